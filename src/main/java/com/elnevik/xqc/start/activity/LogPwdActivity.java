@@ -156,7 +156,7 @@ public class LogPwdActivity extends BaseActivity implements View.OnClickListener
      * 密码登录的请求
      */
     private void loginRequest() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         String pwd = ParseMD5.parseStrToMd5L32(v_pwd_ET.getText().toString());
         params.put("password", pwd);
         params.put("phoneNo", v_phone_ET.getText().toString());

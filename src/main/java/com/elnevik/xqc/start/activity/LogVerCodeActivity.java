@@ -237,7 +237,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
      * 获取验证吗的网络请求
      */
     private void sendToGetCode() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("phoneNo", v_phone_ET.getText().toString());
         params.put("type", "1");
         request.postFileOrStringRequest(0, "http://api.example/AppInterface/SendVerifiyCode",
@@ -248,7 +248,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
      * 发送到验证验证码的请求
      */
     private void sendToCheckCode() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("VerifiyCode", v_code_ET.getText().toString());
         params.put("phoneNo", v_phone_ET.getText().toString());
         params.put("consFrom", "05");

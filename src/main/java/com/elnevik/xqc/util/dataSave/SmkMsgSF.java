@@ -1,10 +1,13 @@
 package com.elnevik.xqc.util.dataSave;
 
+import com.elnevik.xqc.util.sharedpreferences.BaseSharedpreferences;
+import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
+
 /**
  * Typed store for the SMK_MSG settings group. Every getter and setter goes through the BaseSF
  * helpers under the keys below.
  */
-public class SmkMsgSF extends BaseSF {
+public class SmkMsgSF extends BaseSharedpreferences {
     private static SmkMsgSF smkMsgSF;
 
 
@@ -28,7 +31,7 @@ public class SmkMsgSF extends BaseSF {
     public static SmkMsgSF getInstance(){
         // The null check is inside the synchronized block, so concurrent first calls create only
         // one instance.
-        synchronized (UserMsgSF.class){
+        synchronized (UserMsgSharedpreferences.class){
             if(smkMsgSF==null){
                 smkMsgSF=new SmkMsgSF();
             }

@@ -1,0 +1,58 @@
+package com.elnevik.xqc;
+
+import android.content.Context;
+
+import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import host.Backend;
+
+import static org.junit.Assert.fail;
+
+/** Starts the backend stand-in with fresh state and a logged-out app before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        backend.reset();
+        XqcApplication.getInstence().getSharedPreferences("APP_USER", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Runs the main looper until the condition holds, as the phone would while requests come back. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Makes an account in the backend and stores its login as the app does after logging in. */
+    protected Backend.Account login(String phone) {
+        Backend.Account account = backend.newAccount(phone);
+        account.key = "key-" + account.consId;
+        UserMsgSharedpreferences.getInstance().saveUserId(account.consId);
+        UserMsgSharedpreferences.getInstance().saveUserKey(account.key);
+        UserMsgSharedpreferences.getInstance().saveUserPhone(phone);
+        return account;
+    }
+
+}

@@ -1,0 +1,33 @@
+/* Backend stand-in (see Backend): the start screen's endpoints, QueryNewVersion and TripTime. */
+package host;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartApi {
+
+    /** The version the backend offers; a test or the launcher may change it. */
+    public static JsonObject version;
+    /** Trip-time uploads received, in order. */
+    public static final List<String> tripTimes = new ArrayList<>();
+
+    static void register(Backend backend) {
+        version = Backend.seed("start.json").getAsJsonObject("version");
+        tripTimes.clear();
+        backend.on("QueryNewVersion", call -> version);
+        backend.on("TripTime", call -> {
+            tripTimes.add(call.param("tripTime"));
+            return null;
+        });
+        LoginApi.register(backend);
+        StationsApi.register(backend);
+        ChargeApi.register(backend);
+        PayApi.register(backend);
+        ProfileApi.register(backend);
+        PointsApi.register(backend);
+        WalletApi.register(backend);
+        FindApi.register(backend);
+    }
+}

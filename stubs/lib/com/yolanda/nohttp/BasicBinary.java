@@ -1,0 +1,5 @@
+/* Stand-in for NoHttp (com.yolanda.nohttp, not served): only the members the app calls. */
+package com.yolanda.nohttp;
+
+public abstract class BasicBinary implements Binary {
+}
