@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Backend {
 
@@ -53,6 +54,9 @@ public class Backend {
         public String key;
         public String phone;
         public String passwordMd5;
+        public double balance;
+        public String payPasswordMd5;
+        /** GetConsInfo's fields (the app's MyDetailBean names). */
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final Map<String, Object> extra = new ConcurrentHashMap<>();
     }
@@ -87,6 +91,8 @@ public class Backend {
     public final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     public final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     public final List<String> log = new ArrayList<>();
+    /** Charging bills of all users, keyed by the app's bean field names, plus "consId". */
+    public final List<Map<String, Object>> bills = new CopyOnWriteArrayList<>();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -102,6 +108,7 @@ public class Backend {
         accountsByPhone.clear();
         endpoints.clear();
         files.clear();
+        bills.clear();
         synchronized (log) {
             log.clear();
         }
