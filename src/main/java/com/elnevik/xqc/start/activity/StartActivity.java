@@ -18,6 +18,7 @@ import com.elnevik.xqc.start.bean.CheckUpdateBean;
 import com.elnevik.xqc.util.LogUtil;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpTripTimeUtil;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpDownload;
@@ -90,7 +91,7 @@ public class StartActivity extends BaseActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("versionCode", versionCode + "");
             //首先是进行版本信息对比，如果版本无更新则进行页面跳转！
-            request.postFileOrStringRequest(0, "http://api.example/AppInterface/QueryNewVersion", map, new LoadingDialogForHttp(this), resultWithTag);
+            request.postFileOrStringRequest(0, HttpDefaultUrl.QUERY_NEW_VERSION, map, new LoadingDialogForHttp(this), resultWithTag);
         } else {
             launchActivity();
         }
