@@ -26,6 +26,7 @@ import com.elnevik.xqc.tab_smcd.activity.Order_Pay_DetailActivity;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.UtilMethod;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import java.util.ArrayList;
@@ -314,14 +315,14 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         // Both lists are fetched in a single request of up to 1000 rows, with no paging; the
         // recharge request sends the same parameters.
         param.put("lastId", "-1");
-        request.postFileOrStringRequest(0, "https://charging-service.example/AppInterface/PayRecordV14", param, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.PAY_RECORD, param, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     private void sendToGetChongZhiList() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("pageSize", "1000");
         param.put("lastId", "-1");
-        request.postFileOrStringRequest(1, "https://charging-service.example/AppInterface/RechargeRecord", param, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(1, HttpDefaultUrl.RECHARGE_RECORD, param, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.elnevik.xqc.tab_smcd.bean.QueryInvoiceBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.CustomDialog;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
@@ -125,7 +126,7 @@ public class DemandInvoiceActivity extends BaseActivity implements View.OnClickL
 
     //发票金额
     private void queryInvoice() {
-        noHttpRequest.postFileOrStringRequest(0, "https://charge.example/AppInterface/QueryInvoice", null, new LoadingDialogForHttp(DemandInvoiceActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(0, HttpDefaultUrl.QUERY_INVOICE_URL, null, new LoadingDialogForHttp(DemandInvoiceActivity.this), resultTag);
     }
 
     //索取发票
@@ -137,7 +138,7 @@ public class DemandInvoiceActivity extends BaseActivity implements View.OnClickL
         maps.put("recipientAddr", recipientAddr);
         maps.put("buyName", buyName);   //发票抬头
 
-        noHttpRequest.postFileOrStringRequest(1, "https://charge.example/AppInterface/AskForInvoice", maps, new LoadingDialogForHttp(DemandInvoiceActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(1, HttpDefaultUrl.ASKFOR_INVOICE_URL, maps, new LoadingDialogForHttp(DemandInvoiceActivity.this), resultTag);
     }
 
     /**

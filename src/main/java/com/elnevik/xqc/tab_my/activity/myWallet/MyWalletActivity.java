@@ -32,6 +32,7 @@ import com.elnevik.xqc.tab_smcd.util.ZFBPayThread;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.CustomDialog;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
@@ -195,14 +196,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      * 获取钱包信息
      */
     private void getWalletInfo() {
-        noHttpRequest.postFileOrStringRequest(0, "https://charge.example/AppInterface/GetWalletInfo", null, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(0, HttpDefaultUrl.GET_WALLET_INFO_URL, null, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
     //点击立即充值，如果选择支付宝支付，就调这个接口签名
     private void zfbRecharge(String rechargeMoney) {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("money", rechargeMoney);
-        noHttpRequest.postFileOrStringRequest(1, "https://charge.example/AppInterface/Alipay", maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(1, HttpDefaultUrl.ALIPAY_ORDER_SIGN_URL, maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
     //支付宝充值，查询订单是否支付成功
@@ -211,14 +212,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private void qureyZfbOrderDetail() {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("billNo", zfbBillNo);
-        noHttpRequest.postFileOrStringRequest(2, "https://charge.example/AppInterface/BillRechargeDetail", maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(2, HttpDefaultUrl.BILL_RECHARGE_DETAIL_URL, maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
     //微信充值下单
     private void wxRecharge(String rechargeMoney) {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("money", rechargeMoney);
-        noHttpRequest.postFileOrStringRequest(3, "https://charge.example/AppInterface/WeixinPay", maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(3, HttpDefaultUrl.WEI_XIN_RECHARGE_URL, maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
     private IWXAPI api;
@@ -230,7 +231,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         maps.put("prepayId", weiXinPayBean.data.prepayId);
         maps.put("rechargeBillNo", weiXinPayBean.data.rechargeBillNo);
 
-        noHttpRequest.postFileOrStringRequest(4, "https://charge.example/AppInterface/WeixinPayResult", maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
+        noHttpRequest.postFileOrStringRequest(4, HttpDefaultUrl.QUERY_WEI_XIN_PAY_DETAILS_URL, maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
     /**
