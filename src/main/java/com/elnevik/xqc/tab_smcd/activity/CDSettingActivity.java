@@ -35,6 +35,7 @@ import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.UtilMethod;
 import com.elnevik.xqc.util.dialog.CustomDialog;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
@@ -546,7 +547,7 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
         maps.put("minutes",  minutes);
         maps.put("money", money);
         noHttpRequest.postFileOrStringRequest(0,
-                "http://service.example/AppInterface/StartCharge", maps, new LoadingDialogForHttp(this), resultTag);
+                HttpDefaultUrl.START_BATTERY_REQUEST_URL, maps, new LoadingDialogForHttp(this), resultTag);
     }
 
     //充电前判断
@@ -562,21 +563,21 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
         maps.put("minutes",  minutes);
         maps.put("money", money);
         noHttpRequest.postFileOrStringRequest(2,
-                "http://service.example/AppInterface/TestChargeCondition", maps, new LoadingDialogForHttp(this), resultTag);
+                HttpDefaultUrl.TEST_CHARGE_CONDITION, maps, new LoadingDialogForHttp(this), resultTag);
     }
 
     GetWalletBean walletTemp;
 
     //获取钱包信息
     private void getWalletInfo() {
-        noHttpRequest.postFileOrStringRequest(3, "http://service.example/AppInterface/GetWalletInfo",
+        noHttpRequest.postFileOrStringRequest(3, HttpDefaultUrl.GET_WALLET_INFO_URL,
                 null, new LoadingDialogForHttp(this), resultTag);
     }
 
     //查询未完成订单
     private void queryUnfinishedOrder() {
         noHttpRequest.postFileOrStringRequest(1,
-                "http://service.example/AppInterface/QueryUnfinishedBill", null, new LoadingDialogForHttp(this), resultTag);
+                HttpDefaultUrl.QUREY_ORDER_BILL_URL, null, new LoadingDialogForHttp(this), resultTag);
     }
 
 

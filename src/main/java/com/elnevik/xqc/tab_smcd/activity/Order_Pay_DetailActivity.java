@@ -1,4 +1,4 @@
-package com.elnevik.xqc.tab_my.activity.myOrder;
+package com.elnevik.xqc.tab_smcd.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +17,7 @@ import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.tab_my.bean.MyDetailBean;
 import com.elnevik.xqc.tab_my.bean.MyOrderDetailBean;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * 我的消费订单详情
  */
 
-public class MyOrderDetailActivity extends BaseActivity {
+public class Order_Pay_DetailActivity extends BaseActivity {
 
     private ImageView v_back_IV;
     private TextView v_order_num_TV;
@@ -60,7 +61,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
         HashMap<String,Object> param = new HashMap<>();
         param.put("billPayNo",orderNum);
-        request.postFileOrStringRequest(0, "http://app-server.example/AppInterface/BillPayDetailV14",param,new LoadingDialogForHttp(this),resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.BILL_PAY_DETAIL,param,new LoadingDialogForHttp(this),resultWithTag);
     }
 
     private void initView(){
@@ -149,9 +150,10 @@ public class MyOrderDetailActivity extends BaseActivity {
         }
     };
 
-    public static void launchActivity(Activity activity,String orderNum){
-        Intent intent = new Intent(activity,MyOrderDetailActivity.class);
+    public static void launchActivity(Activity activity,String orderNum,String mode){
+        Intent intent = new Intent(activity,Order_Pay_DetailActivity.class);
         intent.putExtra("orderNum",orderNum);
+        intent.putExtra("mode",mode);
         activity.startActivity(intent);
     }
 

@@ -49,6 +49,7 @@ import com.elnevik.xqc.util.dialog.CustomDialog;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
 import com.elnevik.xqc.util.dialog.NoticeDialog;
 import com.elnevik.xqc.util.net.HttpTripTimeBean;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.AppMsgSharedpreferences;
@@ -185,48 +186,48 @@ public class SmcdFragment extends BaseFragment {
     private void getLastOneOrder() {
         lastOrderTripTime = new HttpTripTimeBean();
         lastOrderTripTime.sendTime = System.currentTimeMillis() + "";
-        lastOrderTripTime.funName = "http://charge-api.example/AppInterface/PayRecordV14";
+        lastOrderTripTime.funName = HttpDefaultUrl.PAY_RECORD;
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("pageSize", "1");
         maps.put("lastId", "-1");
-        noHttpRequest.postFileOrStringRequest(0, "http://charge-api.example/AppInterface/PayRecordV14", maps, new LoadingDialogForHttp(getActivity()), getResultTag());
+        noHttpRequest.postFileOrStringRequest(0, HttpDefaultUrl.PAY_RECORD, maps, new LoadingDialogForHttp(getActivity()), getResultTag());
     }
 
     private void checkCode(String smResult) {
         checkCodeTripTime = new HttpTripTimeBean();
         checkCodeTripTime.sendTime = System.currentTimeMillis() + "";
-        checkCodeTripTime.funName = "http://charge-api.example/AppInterface/QueryPileByQrCode";
+        checkCodeTripTime.funName = HttpDefaultUrl.SCAN_CODE_QUERY_REQUEST_URL;
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("qrCode", smResult);
-        noHttpRequest.postFileOrStringRequest(1, "http://charge-api.example/AppInterface/QueryPileByQrCode", maps, new LoadingDialogForHttp(getActivity()), getResultTag());
+        noHttpRequest.postFileOrStringRequest(1, HttpDefaultUrl.SCAN_CODE_QUERY_REQUEST_URL, maps, new LoadingDialogForHttp(getActivity()), getResultTag());
     }
 
     private void getCdState(String billPayNo) {
         cdStateTripTime = new HttpTripTimeBean();
         cdStateTripTime.sendTime = System.currentTimeMillis() + "";
-        cdStateTripTime.funName = "http://charge-api.example/AppInterface/QueryChargeInfo";
+        cdStateTripTime.funName = HttpDefaultUrl.LOOP_QUERY_CHARGE_INFO_URL;
         if (!TextUtils.isEmpty(billPayNo)) {
             HashMap<String, Object> maps = new HashMap<>();
             maps.put("billPayNo", billPayNo);
-            noHttpRequest.postFileOrStringRequest(2, "http://charge-api.example/AppInterface/QueryChargeInfo", maps, new LoadingDialogForHttp(getActivity()), getResultTag());
+            noHttpRequest.postFileOrStringRequest(2, HttpDefaultUrl.LOOP_QUERY_CHARGE_INFO_URL, maps, new LoadingDialogForHttp(getActivity()), getResultTag());
         }
     }
 
     private void stopElectricize(String billPayNo) {
         stopTripTime = new HttpTripTimeBean();
         stopTripTime.sendTime = System.currentTimeMillis() + "";
-        stopTripTime.funName = "http://charge-api.example/AppInterface/StopChargeV13";
+        stopTripTime.funName = HttpDefaultUrl.STOP_CHARGE_URL;
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("billPayNo", billPayNo);
         maps.put("qrCode", UserCdStateSharedpreferences.getInstance().getDeviceCode());
-        noHttpRequest.postFileOrStringRequest(3, "http://charge-api.example/AppInterface/StopChargeV13", maps, new LoadingDialogForHttp(getActivity()), getResultTag());
+        noHttpRequest.postFileOrStringRequest(3, HttpDefaultUrl.STOP_CHARGE_URL, maps, new LoadingDialogForHttp(getActivity()), getResultTag());
     }
 
     private void checkIsHaveNoStopCD() {
         noStopOrderTripTime = new HttpTripTimeBean();
         noStopOrderTripTime.sendTime = System.currentTimeMillis() + "";
-        noStopOrderTripTime.funName = "http://charge-api.example/AppInterface/CurrChargeOrder";
-        noHttpRequest.postFileOrStringRequest(4, "http://charge-api.example/AppInterface/CurrChargeOrder", null, new LoadingDialogForHttp(getActivity()), getResultTag());
+        noStopOrderTripTime.funName = HttpDefaultUrl.CURR_CHARGE_ORDER;
+        noHttpRequest.postFileOrStringRequest(4, HttpDefaultUrl.CURR_CHARGE_ORDER, null, new LoadingDialogForHttp(getActivity()), getResultTag());
     }
 
     private NoHttpRequest.HttpResultWithTag getResultTag() {
