@@ -17,6 +17,7 @@ import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.tab_find.bean.FindDetailBean;
 import com.elnevik.xqc.tab_find.bean.InfoItemBean;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
 import com.elnevik.xqc.util.share.ShareUtil;
@@ -110,7 +111,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("infoID", infoBean.getInfoId());
-        noHttpRequest.postFileOrStringRequest(REQUEST_FIND_DETAIL, "http://api.example/AppInterface/GetInfoDetail", map, new LoadingDialogForHttp(this), httpResultWithTag);
+        noHttpRequest.postFileOrStringRequest(REQUEST_FIND_DETAIL, HttpDefaultUrl.FIND_DETAIL_URL, map, new LoadingDialogForHttp(this), httpResultWithTag);
     }
 
     private void initView() {
@@ -190,14 +191,14 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
         map = new HashMap<>();
         map.put("infoID", infoBean.getInfoId());
         map.put("infoType", infoType);
-        requestUrl = "http://api.example/AppInterface/FavorInfo";
+        requestUrl = HttpDefaultUrl.FIND_DETAIL_FAVORINFO_URL;
         noHttpRequest.postFileOrStringRequest(REQUEST_LIKE, requestUrl, map, null, httpResultWithTag);
     }
 
     private void requestShare() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("infoID", infoBean.getInfoId());
-        String requestUrl = "http://api.example/AppInterface/ShareInfo";
+        String requestUrl = HttpDefaultUrl.FIND_DETAIL_SHAREINFO_URL;
         noHttpRequest.postFileOrStringRequest(REQUEST_LIKE, requestUrl, map, null, httpResultWithTag);
     }
 

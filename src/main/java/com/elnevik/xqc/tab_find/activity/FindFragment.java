@@ -24,6 +24,7 @@ import com.elnevik.xqc.tab_find.bean.InfoItemBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
 import com.elnevik.xqc.util.net.HttpTripTimeBean;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.AppMsgSharedpreferences;
 
@@ -136,17 +137,17 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         if (infoType == REQUTST_FIND_DONGTAI) {
             timeBeen_dongtai = new HttpTripTimeBean();
             timeBeen_dongtai.sendTime = "" + System.currentTimeMillis();
-            timeBeen_dongtai.funName = "http://api.example/AppInterface/GetInfos";
+            timeBeen_dongtai.funName = HttpDefaultUrl.FIND_LIST_URL;
         } else {
             timeBeen_huodong = new HttpTripTimeBean();
             timeBeen_huodong.sendTime = "" + System.currentTimeMillis();
-            timeBeen_huodong.funName = "http://api.example/AppInterface/GetInfos";
+            timeBeen_huodong.funName = HttpDefaultUrl.FIND_LIST_URL;
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("infoType", "" + infoType);
         map.put("lastId", "" + lastItemID);
         map.put("pageCount", "" + EACH_PAGE_COUNT);
-        noHttpRequest.postFileOrStringRequest(infoType, "http://api.example/AppInterface/GetInfos", map, new LoadingDialogForHttp(mContext), getResultTag());
+        noHttpRequest.postFileOrStringRequest(infoType, HttpDefaultUrl.FIND_LIST_URL, map, new LoadingDialogForHttp(mContext), getResultTag());
     }
 
     private NoHttpRequest.HttpResultWithTag getResultTag() {

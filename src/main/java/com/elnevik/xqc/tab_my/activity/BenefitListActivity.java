@@ -15,6 +15,7 @@ import com.elnevik.xqc.tab_my.bean.BenefitListBean;
 import com.elnevik.xqc.tab_my.util.BenefitListAdapter;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -53,7 +54,7 @@ public class BenefitListActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         //获取优惠券列表
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/getCouponList", null,
+        request.postFileOrStringRequest(0, HttpDefaultUrl.MY_BENEFIT_LIST, null,
                 new LoadingDialogForHttp(this), getResultTag());
     }
 

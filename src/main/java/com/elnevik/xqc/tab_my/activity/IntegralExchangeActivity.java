@@ -13,6 +13,7 @@ import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class IntegralExchangeActivity extends BaseActivity {
         // initView.
         putMap.put("points", integralMoney * 100);
 
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/ExchangePoints", putMap,
+        request.postFileOrStringRequest(0, HttpDefaultUrl.EXCHANGE_POINTS, putMap,
                 new LoadingDialogForHttp(this), getResultTag());
     }
 

@@ -21,6 +21,7 @@ import com.elnevik.xqc.util.MyBaseAdapter;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.UtilMethod;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -67,7 +68,7 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
         HashMap<String, Object> putMap = new HashMap<>();
         putMap.put("pageSize", EACH_PAGE_COUNT + "");
         putMap.put("lastId", lastId);
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/ConsPoints", putMap, new LoadingDialogForHttp(this), getResultTag());
+        request.postFileOrStringRequest(0, HttpDefaultUrl.CONS_POINTS, putMap, new LoadingDialogForHttp(this), getResultTag());
     }
 
 

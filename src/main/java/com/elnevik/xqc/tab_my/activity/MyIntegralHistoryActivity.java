@@ -17,6 +17,7 @@ import com.elnevik.xqc.util.LogUtil;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.UtilMethod;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -76,7 +77,7 @@ public class MyIntegralHistoryActivity extends BaseActivity {
         final HashMap<String, Object> map = new HashMap<>();
         map.put("pageSize", pageSize);
         map.put("lastId", lastId);
-        request.postFileOrStringRequest(0, "http://service.example/AppInterface/ExchangePointsList", map, new LoadingDialogForHttp(MyIntegralHistoryActivity.this), resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.EXCHANGE_POINTS_LIST, map, new LoadingDialogForHttp(MyIntegralHistoryActivity.this), resultWithTag);
     }
 
     NoHttpRequest.HttpResultWithTag resultWithTag = request.new HttpResultWithTag(MyIntegralHistoryActivity.this) {
