@@ -1,0 +1,176 @@
+package com.elnevik.xqc.tab_my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.clou.wuxi.xqc.R;
+import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.start.activity.LongImgActivity;
+import com.elnevik.xqc.tab_my.activity.BenefitListActivity;
+import com.elnevik.xqc.tab_my.activity.IntegralDetailActivity;
+import com.elnevik.xqc.tab_my.activity.IntegralExchangeActivity;
+import com.elnevik.xqc.tab_my.activity.MyIntegralActivityNew;
+import com.elnevik.xqc.tab_my.activity.MyIntegralHistoryActivity_;
+import com.elnevik.xqc.tab_my.activity.WdbxActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import host.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PointsTest extends AppTestBase {
+
+    /** points.json gives this phone 25 gains of 200 and 22 exchanges of 2 yuan (600 left) and 3 coupons. */
+    private static final String SEEDED = "13900000001";
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    private int calls(String name) {
+        synchronized (backend.log) {
+            return (int) backend.log.stream().filter(l -> l.startsWith(name + " ")).count();
+        }
+    }
+
+    private Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void pointsShowRecordsRefreshExplainAndExchange() {
+        Backend.Account account = login(SEEDED);
+        MyIntegralActivityNew points = Robolectric.buildActivity(MyIntegralActivityNew.class).setup().get();
+        ListView list = points.findViewById(R.id.listview);
+        View header = list.getAdapter().getView(0, null, list);
+        waitFor("the total", () -> "600".equals(text(header, R.id.tv_integral_count)));
+        assertEquals(1 + 20, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(1, null, list);
+        assertEquals("+200", text(newest, R.id.tv_integral_count));
+        assertEquals("首次充电", text(newest, R.id.tv_integral_des));
+        TextView spent = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_integral_count);
+        assertEquals("-200", spent.getText().toString());
+        assertEquals(points.getResources().getColor(R.color.fu_integral), spent.getCurrentTextColor());
+
+        int before = calls("ConsPoints");
+        PullGesture.pull(points.findViewById(R.id.ptr_content), true);
+        waitFor("a refresh", () -> calls("ConsPoints") == before + 1);
+
+        header.findViewById(R.id.tv_integral_des).performClick();
+        assertEquals(5, next(points, LongImgActivity.class).getIntExtra("imgType", -1));
+
+        header.findViewById(R.id.exchange_integral).performClick();
+        IntegralDetailActivity choice = Robolectric.buildActivity(IntegralDetailActivity.class,
+                next(points, IntegralDetailActivity.class)).setup().get();
+        assertEquals("600", text(choice.getWindow().getDecorView(), R.id.tv_integral_count));
+        choice.findViewById(R.id.integral_2).performClick();
+        IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,
+                next(choice, IntegralExchangeActivity.class)).setup().get();
+        assertEquals("兑换2元代金券", text(confirm.getWindow().getDecorView(), R.id.faxian_detail_title));
+        assertEquals("200", text(confirm.getWindow().getDecorView(), R.id.tv_integral_exchange));
+        confirm.findViewById(R.id.btn_change_integral).performClick();
+        waitFor("the exchange", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(400, account.extra.get("points"));
+    }
+
+    @Test
+    public void exchangeIsRefusedWithoutEnoughPoints() {
+        Backend.Account account = login(SEEDED);
+        IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,
+                new Intent().putExtra("integral_money", 10)).setup().get();
+        confirm.findViewById(R.id.btn_change_integral).performClick();
+        waitFor("the refusal", () -> "积分不足，兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(600, account.extra.get("points"));
+    }
+
+    @Test
+    public void historyLoadsMoreAndAppendsTheSecondPage() {
+        login(SEEDED);
+        IntegralDetailActivity choice = Robolectric.buildActivity(IntegralDetailActivity.class,
+                new Intent().putExtra("integralCount", "600")).setup().get();
+        choice.findViewById(R.id.tv_exchange_history).performClick();
+        Activity history = Robolectric.buildActivity(MyIntegralHistoryActivity_.class,
+                next(choice, MyIntegralHistoryActivity_.class)).setup().get();
+        ListView list = history.findViewById(R.id.lv_his);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("200", text(first, R.id.tv_fz));
+
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullGesture.pull(history.findViewById(R.id.ptr_his), false);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 22);
+        assertEquals(text(first, R.id.tv_time), text(list.getAdapter().getView(0, null, list), R.id.tv_time));
+    }
+
+    @Test
+    public void couponsShowValidUsedAndExpired() {
+        login(SEEDED);
+        BenefitListActivity coupons = Robolectric.buildActivity(BenefitListActivity.class).setup().get();
+        ListView list = coupons.findViewById(R.id.listview);
+        waitFor("the coupons", () -> list.getAdapter().getCount() == 3);
+        int valid = 0, used = 0, expired = 0;
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ImageView stamp = row.findViewById(R.id.benefit_invalid);
+            int bg = resId(row.findViewById(R.id.benefit_bg).getBackground());
+            if (text(row, R.id.benefit_require).equals("满50元使用")) {
+                valid++;
+                assertEquals(R.drawable.benefit_valid, bg);
+                assertEquals(View.GONE, stamp.getVisibility());
+            } else {
+                assertEquals(R.drawable.benefit_invalid, bg);
+                assertEquals(View.VISIBLE, stamp.getVisibility());
+                if (text(row, R.id.benefit_require).equals("满20元使用")) {
+                    expired++;
+                    assertEquals(R.drawable.mycoupon_invalid, resId(stamp.getDrawable()));
+                } else {
+                    used++;
+                    assertEquals(R.drawable.mycoupon_used, resId(stamp.getDrawable()));
+                }
+            }
+        }
+        assertEquals("1 1 1", valid + " " + used + " " + expired);
+        int before = calls("getCouponList");
+        PullGesture.pull(coupons.findViewById(R.id.refresh_layout), true);
+        waitFor("a refresh", () -> calls("getCouponList") == before + 1);
+    }
+
+    @Test
+    public void insuranceBannerAdvancesAndEntriesOpenTheirPages() {
+        WdbxActivity insurance = Robolectric.buildActivity(WdbxActivity.class).setup().get();
+        ViewPager pager = insurance.findViewById(R.id.vp_wdbx);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.white_point, resId(((ImageView) insurance.findViewById(R.id.iv_point_1)).getDrawable()));
+        assertEquals(R.drawable.gray_point, resId(((ImageView) insurance.findViewById(R.id.iv_point_2)).getDrawable()));
+        int[] entries = {R.id.ll_crywb, R.id.ll_zhaqb, R.id.ll_jtywb};
+        for (int i = 0; i < entries.length; i++) {
+            insurance.findViewById(entries[i]).performClick();
+            assertEquals(2 + i, next(insurance, LongImgActivity.class).getIntExtra("imgType", -1));
+        }
+        insurance.findViewById(R.id.v_back_IV).performClick();
+        assertEquals(true, insurance.isFinishing());
+        assertNull(shadowOf(insurance).getNextStartedActivity());
+    }
+}
