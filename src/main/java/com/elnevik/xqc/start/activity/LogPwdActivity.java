@@ -21,6 +21,7 @@ import com.elnevik.xqc.start.bean.CheckCodeResultBean;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
@@ -161,7 +162,7 @@ public class LogPwdActivity extends BaseActivity implements View.OnClickListener
         params.put("password", pwd);
         params.put("phoneNo", v_phone_ET.getText().toString());
         params.put("consFrom", "05");
-        request.postFileOrStringRequest(1, "http://api.example/AppInterface/UserLogin",
+        request.postFileOrStringRequest(1, HttpDefaultUrl.USER_LOGIN_URL,
                 params, new LoadingDialogForHttp(this), resultWithTag);
     }
 
@@ -169,7 +170,7 @@ public class LogPwdActivity extends BaseActivity implements View.OnClickListener
      * 获取用户的信息
      */
     private void getUserInfor() {
-        request.postFileOrStringRequest(2, "http://api.example/AppInterface/GetConsInfo",
+        request.postFileOrStringRequest(2, HttpDefaultUrl.GET_CONS_INFO,
                 null, new LoadingDialogForHttp(this), resultWithTag);
     }
 

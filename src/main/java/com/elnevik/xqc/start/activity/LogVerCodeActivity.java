@@ -22,6 +22,7 @@ import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.start.bean.CheckCodeResultBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -184,6 +185,9 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_zcxy:
                 LongImgActivity.launchActivity(this, 0);
                 break;
+            case R.id.v_regist_TV:
+                UtilChePhoActivity.launchActivity(this, 0);
+                break;
             case R.id.v_other_login_TV:
                 LogPwdActivity.launchActivity(this);
                 finish();
@@ -240,7 +244,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
         HashMap<String, Object> params = new HashMap<>();
         params.put("phoneNo", v_phone_ET.getText().toString());
         params.put("type", "1");
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/SendVerifiyCode",
+        request.postFileOrStringRequest(0, HttpDefaultUrl.SEND_VERIFIY_CODE,
                 params, new LoadingDialogForHttp(this), resultWithTag);
     }
 
@@ -253,7 +257,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
         params.put("phoneNo", v_phone_ET.getText().toString());
         params.put("consFrom", "05");
 
-        request.postFileOrStringRequest(1, "http://api.example/AppInterface/CheckVerifiyCodeV13",
+        request.postFileOrStringRequest(1, HttpDefaultUrl.CHECK_VERIFIY_CODE,
                 params, new LoadingDialogForHttp(this), resultWithTag);
     }
 
@@ -261,7 +265,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
      * 获取用户的信息
      */
     private void getUserInfor() {
-        request.postFileOrStringRequest(2, "http://api.example/AppInterface/GetConsInfo",
+        request.postFileOrStringRequest(2, HttpDefaultUrl.GET_CONS_INFO,
                 null, new LoadingDialogForHttp(this), resultWithTag);
     }
 

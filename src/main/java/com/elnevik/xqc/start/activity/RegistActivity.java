@@ -14,6 +14,7 @@ import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
 
@@ -130,7 +131,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, Object> map = new HashMap<>();
         map.put("phoneNo", currentPhone = v_phone_ET.getText().toString());
         map.put("type", "1");
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/SendVerifiyCode", map, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.SEND_VERIFIY_CODE, map, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /**
@@ -142,7 +143,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         map.put("VerifiyCodeId", verifiyCodeId);
         //接口入口标示
         map.put("consFrom", "05");
-        request.postFileOrStringRequest(1, "http://api.example/AppInterface/CheckVerifiyCodeV13", map, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(1, HttpDefaultUrl.CHECK_VERIFIY_CODE, map, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     public static void launchActivity(Activity activity) {

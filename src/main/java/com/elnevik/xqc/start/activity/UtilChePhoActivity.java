@@ -23,6 +23,7 @@ import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.tab_my.bean.CheckPhoneIsRegistBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -159,7 +160,7 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
         HashMap<String , Object> param = new HashMap<>();
         param.put("phoneNo" , v_phone_ET.getText().toString());
         param.put("type", (tag == 0 || tag == 1) ? "0" : "1");
-        request.postFileOrStringRequest(0, "http://charging.example/AppInterface/SendVerifiyCode", param, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.SEND_VERIFIY_CODE, param, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /**
@@ -170,7 +171,7 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
         param.put("VerifiyCode" , v_code_ET.getText().toString());
         param.put("phoneNo" , v_phone_ET.getText().toString());
         param.put("consFrom", "05");
-        request.postFileOrStringRequest(1, "http://charging.example/AppInterface/CheckVerifiyCodeV13", param, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(1, HttpDefaultUrl.CHECK_VERIFIY_CODE, param, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /**
@@ -179,7 +180,7 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
     private void checkIsRegist(){
         HashMap<String , Object> params = new HashMap<>();
         params.put("phoneNo" , v_phone_ET.getText().toString());
-        request.postFileOrStringRequest(2, "http://charging.example/AppInterface/CheckExistPhone", params, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(2, HttpDefaultUrl.CHECK_EXIST_PHONE, params, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.elnevik.xqc.tab_my.bean.MyDetailBean;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
@@ -132,7 +133,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
         param.put("password" , ParseMD5.parseStrToMd5L32(v_pwd_ET.getText().toString()));
         param.put("phoneNo" , UserMsgSharedpreferences.getInstance().getUserPhone());
         param.put("consFrom", "05");
-        request.postFileOrStringRequest(1, "http://charging.example/AppInterface/Register", param, new LoadingDialogForHttp(this), httpResultWithTag);
+        request.postFileOrStringRequest(1, HttpDefaultUrl.USER_REGIST_URL, param, new LoadingDialogForHttp(this), httpResultWithTag);
     }
 
     /**
@@ -142,7 +143,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
         HashMap<String , Object> map = new HashMap<>();
         map.put("password" , ParseMD5.parseStrToMd5L32(v_pwd_ET.getText().toString()));
         map.put("phoneNo" , UserMsgSharedpreferences.getInstance().getUserPhone());
-       request.postFileOrStringRequest(0, "http://charging.example/AppInterface/ResetPassword", map, new LoadingDialogForHttp(this), httpResultWithTag);
+       request.postFileOrStringRequest(0, HttpDefaultUrl.RESET_PASSWORD_URL, map, new LoadingDialogForHttp(this), httpResultWithTag);
     }
 
     /**

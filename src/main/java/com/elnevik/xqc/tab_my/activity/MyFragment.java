@@ -23,6 +23,7 @@ import com.elnevik.xqc.tab_my.activity.myWallet.MyWalletActivity;
 import com.elnevik.xqc.util.LoginManager;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareControlUtil;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -192,7 +193,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     //请求用户的信息
     private void getUserInfor() {
         //从服务器获取用户信息
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/GetConsInfo", null, new LoadingDialogForHttp(getContext()), getResultTag());
+        request.postFileOrStringRequest(0, HttpDefaultUrl.GET_CONS_INFO, null, new LoadingDialogForHttp(getContext()), getResultTag());
     }
 
     /**

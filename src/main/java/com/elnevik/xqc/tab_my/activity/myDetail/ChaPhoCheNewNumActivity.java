@@ -23,6 +23,7 @@ import com.elnevik.xqc.tab_my.bean.CheckPhoneIsRegistBean;
 import com.elnevik.xqc.tab_my.bean.MyDetailBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
@@ -233,7 +234,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
 
         // Tag 3 routes the reply to the registration branch in getResultWithTag.
         request.postFileOrStringRequest(
-                3, "http://api.example/AppInterface/CheckExistPhone",
+                3, HttpDefaultUrl.CHECK_EXIST_PHONE,
                 param, new LoadingDialogForHttp(this), getResultWithTag());
     }
 
@@ -247,7 +248,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
 
         // Tag 0 routes the reply to the branch that starts the countdown.
         request.postFileOrStringRequest(
-                0, "http://api.example/AppInterface/SendVerifiyCode",
+                0, HttpDefaultUrl.SEND_VERIFIY_CODE,
                 param, new LoadingDialogForHttp(this), getResultWithTag());
 
     }
@@ -263,7 +264,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
 
         // Tag 1: on success the profile update (tag 2) is sent next.
         request.postFileOrStringRequest(
-                1, "http://api.example/AppInterface/CheckVerifiyCodeV13",
+                1, HttpDefaultUrl.CHECK_VERIFIY_CODE,
                 param, new LoadingDialogForHttp(this), getResultWithTag());
     }
 
@@ -275,7 +276,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
         param.put(key, value);
 
         request.postFileOrStringRequest(
-                2, "http://api.example/AppInterface/ModifyConsInfoV15",
+                2, HttpDefaultUrl.MODIFY_CONS_INFO,
                 param, new LoadingDialogForHttp(this), getResultWithTag());
     }
 

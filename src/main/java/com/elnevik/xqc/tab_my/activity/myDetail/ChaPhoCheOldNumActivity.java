@@ -20,6 +20,7 @@ import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class ChaPhoCheOldNumActivity extends BaseActivity implements View.OnClic
         param.put("type", "3");
 
         request.postFileOrStringRequest(
-                0, "http://api.example/AppInterface/SendVerifiyCode",
+                0, HttpDefaultUrl.SEND_VERIFIY_CODE,
                 param, new LoadingDialogForHttp(this), resultWithTag);
 
     }
@@ -174,7 +175,7 @@ public class ChaPhoCheOldNumActivity extends BaseActivity implements View.OnClic
         param.put("consFrom", "05");
 
         request.postFileOrStringRequest(
-                1, "http://api.example/AppInterface/CheckVerifiyCodeV13",
+                1, HttpDefaultUrl.CHECK_VERIFIY_CODE,
                 param, new LoadingDialogForHttp(this), resultWithTag);
     }
 

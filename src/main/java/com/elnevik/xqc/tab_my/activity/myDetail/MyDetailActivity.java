@@ -24,6 +24,7 @@ import com.elnevik.xqc.tab_my.view.DialogChangeSex;
 import com.elnevik.xqc.tab_my.view.DialogOkOrNo;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -152,7 +153,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getUserInfor() {
-        request.postFileOrStringRequest(2, "http://api.example/AppInterface/GetConsInfo", null, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(2, HttpDefaultUrl.GET_CONS_INFO, null, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     private void updateView(MyDetailBean.MyDetailDataBean data) {
@@ -355,7 +356,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     private void sendToUpdateMyMsg(String key, Object changedMsg) {
         HashMap<String, Object> param = new HashMap<>();
         param.put(key, changedMsg);
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/ModifyConsInfoV15", param, new LoadingDialogForHttp(this), httpResult);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.MODIFY_CONS_INFO, param, new LoadingDialogForHttp(this), httpResult);
     }
 
     NoHttpRequest.HttpResultWithTag httpResult = request.new HttpResultWithTag(this) {

@@ -14,6 +14,7 @@ import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class SetPayPwdActivity extends BaseActivity {
 	private void sendToModifyPayPwd() {
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("payWord", ParseMD5.parseStrToMd5L32(v_pwd_ET.getText().toString()));
-		request.postFileOrStringRequest(0, "http://api.example/AppInterface/ModifyPayWord", param, new LoadingDialogForHttp(this), httpResultWithTag);
+		request.postFileOrStringRequest(0, HttpDefaultUrl.MODIFY_PAY_WORD, param, new LoadingDialogForHttp(this), httpResultWithTag);
 	}
 
 	public static void launchActivity(Activity activity) {

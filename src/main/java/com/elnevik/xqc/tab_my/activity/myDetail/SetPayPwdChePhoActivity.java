@@ -20,6 +20,7 @@ import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
         HashMap<String,Object> param = new HashMap<>();
         param.put("phoneNo",v_phone_TV.getText().toString());
         param.put("type","2");
-        request.postFileOrStringRequest(0, "http://app-server.example/AppInterface/SendVerifiyCode",param,new LoadingDialogForHttp(this),resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.SEND_VERIFIY_CODE,param,new LoadingDialogForHttp(this),resultWithTag);
     }
 
     //校验验证码
@@ -177,7 +178,7 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
         param.put("VerifiyCode",v_code_ET.getText().toString());
         param.put("phoneNo",v_phone_TV.getText().toString());
         param.put("consFrom","05");
-        request.postFileOrStringRequest(1,"http://app-server.example/AppInterface/CheckVerifiyCodeV13",param,new LoadingDialogForHttp(this),resultWithTag);
+        request.postFileOrStringRequest(1,HttpDefaultUrl.CHECK_VERIFIY_CODE,param,new LoadingDialogForHttp(this),resultWithTag);
     }
 
     public static void launchActivity(Activity activity, String currentPhoneNum){

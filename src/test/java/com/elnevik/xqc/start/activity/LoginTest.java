@@ -1,0 +1,248 @@
+package com.elnevik.xqc.start.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.clou.wuxi.xqc.R;
+import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.util.LoginManager;
+import com.elnevik.xqc.util.ParseMD5;
+import com.elnevik.xqc.util.net.DefailtErrorMsg;
+import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    /** UserMsgSharedpreferences is a singleton holding the prefs of the first test's application. */
+    @Before
+    @After
+    public void logOut() {
+        UserMsgSharedpreferences.getInstance().clearSetting();
+    }
+
+    /** The code the backend stand-in "sent" by SMS to that phone (its log is the phone's inbox). */
+    protected String smsCode(String phone) {
+        String prefix = "SMS to " + phone + ": ";
+        waitFor("an SMS to " + phone, () -> backend.log.stream().anyMatch(l -> l.startsWith(prefix)));
+        String code = null;
+        for (String line : backend.log) {
+            if (line.startsWith(prefix)) {
+                code = line.substring(prefix.length());
+            }
+        }
+        return code;
+    }
+
+    /** A tap as the user makes it: only on a view that takes taps. */
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("tappable: " + activity.getResources().getResourceEntryName(id), view.isClickable());
+        view.performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Backend.Account account(String phone, String password) {
+        Backend.Account account = backend.newAccount(phone);
+        account.passwordMd5 = ParseMD5.parseStrToMd5L32(password);
+        return account;
+    }
+
+    private LogVerCodeActivity openSmsLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new LoginManager(host).needToLoginActivity());
+        return next(host, LogVerCodeActivity.class);
+    }
+
+    private static void assertLoggedIn(Activity screen, String phone) {
+        waitFor("the login screen to close", screen::isFinishing);
+        UserMsgSharedpreferences prefs = UserMsgSharedpreferences.getInstance();
+        assertEquals(phone, prefs.getUserPhone());
+        assertFalse(prefs.getUserId().isEmpty());
+        assertFalse(prefs.getUserKey().isEmpty());
+        assertTrue(prefs.getUserDetail(), prefs.getUserDetail().contains("\"consPhone\":\"" + phone + "\""));
+        assertEquals(screen.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsCodeLoginMakesTheAccountAndLogsIn() {
+        LogVerCodeActivity screen = openSmsLogin();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_title_back_IV).getVisibility());
+        type(screen, R.id.v_phone_ET, "1380000000");
+        assertFalse(screen.findViewById(R.id.v_get_code_BT).isClickable());
+        type(screen, R.id.v_phone_ET, "13800000001");
+        tap(screen, R.id.v_get_code_BT);
+        type(screen, R.id.v_code_ET, smsCode("13800000001"));
+        tap(screen, R.id.v_ok_BT);
+        assertEquals("请确认同意勾选注册协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) screen.findViewById(R.id.cb_zcxy)).setChecked(true);
+        tap(screen, R.id.v_ok_BT);
+        assertLoggedIn(screen, "13800000001");
+        assertNotNull(backend.accountsByPhone.get("13800000001"));
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheMessage() {
+        LogVerCodeActivity screen = openSmsLogin();
+        type(screen, R.id.v_phone_ET, "13800000001");
+        tap(screen, R.id.v_get_code_BT);
+        String code = smsCode("13800000001");
+        type(screen, R.id.v_code_ET, code.equals("000000") ? "000001" : "000000");
+        ((CheckBox) screen.findViewById(R.id.cb_zcxy)).setChecked(true);
+        tap(screen, R.id.v_ok_BT);
+        waitForToast(DefailtErrorMsg.userError.get("30002"));
+        assertTrue(UserMsgSharedpreferences.getInstance().getUserKey().isEmpty());
+    }
+
+    @Test
+    public void expiredLoginHasNoBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LogVerCodeActivity.launchActivityAndNoBack(host);
+        LogVerCodeActivity screen = next(host, LogVerCodeActivity.class);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.v_title_back_IV).getVisibility());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordLogin() {
+        account("13800000002", "secret1");
+        LogVerCodeActivity sms = openSmsLogin();
+        tap(sms, R.id.v_other_login_TV);
+        LogPwdActivity screen = next(sms, LogPwdActivity.class);
+        type(screen, R.id.v_phone_ET, "13800000002");
+        type(screen, R.id.v_pwd_ET, "secret1");
+        tap(screen, R.id.v_ok_BT);
+        assertLoggedIn(screen, "13800000002");
+    }
+
+    @Test
+    public void wrongPasswordShowsTheBackendMessage() {
+        account("13800000002", "secret1");
+        LogPwdActivity screen = Robolectric.buildActivity(LogPwdActivity.class).setup().get();
+        type(screen, R.id.v_phone_ET, "13800000002");
+        type(screen, R.id.v_pwd_ET, "secret2");
+        tap(screen, R.id.v_ok_BT);
+        waitForToast(DefailtErrorMsg.userError.get("60001"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void registerFromTheSmsScreenLink() {
+        LogVerCodeActivity sms = openSmsLogin();
+        tap(sms, R.id.v_regist_TV);
+        UtilChePhoActivity check = next(sms, UtilChePhoActivity.class);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.ll_zcxy).getVisibility());
+        type(check, R.id.v_phone_ET, "13800000003");
+        tap(check, R.id.v_get_code_BT);
+        type(check, R.id.v_code_ET, smsCode("13800000003"));
+        ((CheckBox) check.findViewById(R.id.cb_zcxy)).setChecked(true);
+        tap(check, R.id.v_ok_BT);
+        waitFor("the password screen", check::isFinishing);
+        UtilResPwdActivity pwd = next(check, UtilResPwdActivity.class);
+        assertEquals(pwd.getString(R.string.title_text_regist), ((TextView) pwd.findViewById(R.id.pwd_setting_title_text)).getText().toString());
+        type(pwd, R.id.v_pwd_ET, "secret3");
+        type(pwd, R.id.v_pwd_again_ET, "secret4");
+        tap(pwd, R.id.v_ok_BT);
+        assertEquals(pwd.getString(R.string.my_pwd_input_excption), ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.v_pwd_again_ET, "secret3");
+        tap(pwd, R.id.v_ok_BT);
+        waitFor("registered", pwd::isFinishing);
+        assertEquals(pwd.getString(R.string.toast_regist_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ParseMD5.parseStrToMd5L32("secret3"), backend.accountsByPhone.get("13800000003").passwordMd5);
+    }
+
+    @Test
+    public void registeringARegisteredPhoneIsRefused() {
+        account("13800000004", "secret1");
+        LogPwdActivity login = Robolectric.buildActivity(LogPwdActivity.class).setup().get();
+        tap(login, R.id.v_regist_TV);
+        UtilChePhoActivity check = next(login, UtilChePhoActivity.class);
+        type(check, R.id.v_phone_ET, "13800000004");
+        tap(check, R.id.v_get_code_BT);
+        waitForToast(check.getString(R.string.my_replace_phone));
+        assertEquals("", ((EditText) check.findViewById(R.id.v_phone_ET)).getText().toString());
+        assertFalse(backend.log.stream().anyMatch(l -> l.startsWith("SMS to")));
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOne() {
+        account("13800000005", "secret1");
+        LogPwdActivity login = Robolectric.buildActivity(LogPwdActivity.class).setup().get();
+        tap(login, R.id.v_forget_pwd_TV);
+        UtilChePhoActivity check = next(login, UtilChePhoActivity.class);
+        assertEquals(View.GONE, check.findViewById(R.id.ll_zcxy).getVisibility());
+        type(check, R.id.v_phone_ET, "13800000005");
+        tap(check, R.id.v_get_code_BT);
+        type(check, R.id.v_code_ET, smsCode("13800000005"));
+        tap(check, R.id.v_ok_BT);
+        waitFor("the password screen", check::isFinishing);
+        UtilResPwdActivity pwd = next(check, UtilResPwdActivity.class);
+        assertEquals(View.VISIBLE, pwd.findViewById(R.id.v_pwd_import_TV).getVisibility());
+        type(pwd, R.id.v_pwd_ET, "secret9");
+        type(pwd, R.id.v_pwd_again_ET, "secret9");
+        tap(pwd, R.id.v_ok_BT);
+        waitFor("reset", pwd::isFinishing);
+        assertEquals(pwd.getString(R.string.toast_pwd_reset_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ParseMD5.parseStrToMd5L32("secret9"), backend.accountsByPhone.get("13800000005").passwordMd5);
+    }
+
+    @Test
+    public void forgotPasswordOfAnUnknownPhoneIsRefused() {
+        LogPwdActivity login = Robolectric.buildActivity(LogPwdActivity.class).setup().get();
+        tap(login, R.id.v_forget_pwd_TV);
+        UtilChePhoActivity check = next(login, UtilChePhoActivity.class);
+        type(check, R.id.v_phone_ET, "13800000006");
+        tap(check, R.id.v_get_code_BT);
+        waitForToast(check.getString(R.string.my_account_not_exist));
+        assertFalse(backend.log.stream().anyMatch(l -> l.startsWith("SMS to")));
+    }
+
+    @Test
+    public void longImagesShowTitleImageAndComingSoon() {
+        String[] titles = {"注册协议", "充值协议", "成人意外宝", "账户安全宝", "交通意外宝", "积分说明"};
+        int[] images = {R.drawable.agreement_zc, R.drawable.agreement_cz, R.drawable.wdbx_crywb,
+                R.drawable.wdbx_zhaqb, R.drawable.wdbx_jtywb, R.drawable.myintegral_explain};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int type = 0; type < 6; type++) {
+            LongImgActivity.launchActivity(host, type);
+            LongImgActivity screen = next(host, LongImgActivity.class);
+            assertEquals(titles[type], ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+            ImageView image = screen.findViewById(R.id.iv_content);
+            assertEquals(images[type], shadowOf(image.getDrawable()).getCreatedFromResId());
+            assertEquals(type >= 2 && type <= 4 ? View.VISIBLE : View.GONE, screen.findViewById(R.id.v_jqqd).getVisibility());
+        }
+    }
+}
