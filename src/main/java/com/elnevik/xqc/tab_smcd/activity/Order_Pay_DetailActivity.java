@@ -1,12 +1,18 @@
 package com.elnevik.xqc.tab_smcd.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,10 +22,21 @@ import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.tab_my.bean.MyDetailBean;
 import com.elnevik.xqc.tab_my.bean.MyOrderDetailBean;
+import com.elnevik.xqc.tab_my.bean.ZFBSignedBean;
+import com.elnevik.xqc.tab_smcd.bean.GetWalletBean;
+import com.elnevik.xqc.tab_smcd.bean.WeiXinPayBean;
+import com.elnevik.xqc.tab_smcd.util.ZFBPayResult;
+import com.elnevik.xqc.tab_smcd.util.ZFBPayThread;
+import com.elnevik.xqc.util.ParseMD5;
+import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
 import com.elnevik.xqc.util.net.HttpDefaultUrl;
+import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -48,6 +65,9 @@ public class Order_Pay_DetailActivity extends BaseActivity {
     private TextView v_xiaoji_TV;
     private TextView youhui_num;
     private TextView v_heji_TV;
+    //order_detail 只看订单, order_pay 还可支付未付费订单
+    private String mode;
+    private String billPayNo;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,6 +78,8 @@ public class Order_Pay_DetailActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String orderNum = (String)intent.getExtras().get("orderNum");
+        mode = intent.getStringExtra("mode");
+        billPayNo = orderNum;
 
         HashMap<String,Object> param = new HashMap<>();
         param.put("billPayNo",orderNum);
@@ -90,6 +112,9 @@ public class Order_Pay_DetailActivity extends BaseActivity {
         v_xiaoji_TV = (TextView)findViewById(R.id.v_xiaoji_TV);
         youhui_num = (TextView)findViewById(R.id.youhui_num);
         v_heji_TV = (TextView)findViewById(R.id.v_heji_TV);
+        findViewById(R.id.v_pay_wallet_TV).setOnClickListener(payClickListener);
+        findViewById(R.id.v_pay_zfb_TV).setOnClickListener(payClickListener);
+        findViewById(R.id.v_pay_wx_TV).setOnClickListener(payClickListener);
     }
 
     private void updateView(MyOrderDetailBean.MyOrderDetailDataBean dataBean){
@@ -130,6 +155,86 @@ public class Order_Pay_DetailActivity extends BaseActivity {
         v_xiaoji_TV.setText("¥"+dataBean.totalFee);
         youhui_num.setText(dataBean.preAmount);
         v_heji_TV.setText("¥"+dataBean.payAmount);
+        //支付模式下未付费的订单显示支付方式
+        findViewById(R.id.v_pay_LL).setVisibility("order_pay".equals(mode) && "2".equals(dataBean.billStatus) ? View.VISIBLE : View.GONE);
+    }
+
+    private View.OnClickListener payClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            HashMap<String,Object> param = new HashMap<>();
+            param.put("billPayNo",billPayNo);
+            switch (v.getId()){
+                case R.id.v_pay_wallet_TV://余额支付前先查是否设置了支付密码
+                    request.postFileOrStringRequest(1, HttpDefaultUrl.GET_WALLET_INFO_URL,null,new LoadingDialogForHttp(Order_Pay_DetailActivity.this),resultWithTag);
+                    break;
+                case R.id.v_pay_zfb_TV:
+                    request.postFileOrStringRequest(3, HttpDefaultUrl.ZFB_PAY_ORDER_URL,param,new LoadingDialogForHttp(Order_Pay_DetailActivity.this),resultWithTag);
+                    break;
+                case R.id.v_pay_wx_TV:
+                    request.postFileOrStringRequest(4, HttpDefaultUrl.WEI_XIN_PAY_URL,param,new LoadingDialogForHttp(Order_Pay_DetailActivity.this),resultWithTag);
+                    break;
+            }
+        }
+    };
+
+    //余额支付, payWord 为支付密码的MD5, 未设置支付密码时为null
+    private void payByWallet(String payWord){
+        HashMap<String,Object> param = new HashMap<>();
+        param.put("billPayNo",billPayNo);
+        param.put("payWord",payWord);
+        request.postFileOrStringRequest(2, HttpDefaultUrl.QUERY_PAY_ORDER_URL,param,new LoadingDialogForHttp(this),resultWithTag);
+    }
+
+    private void showPayPwdDialog(){
+        final EditText pwdEt = new EditText(this);
+        pwdEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        new AlertDialog.Builder(this).setTitle(R.string.pay_pwd_hint).setView(pwdEt)
+                .setNegativeButton(R.string.cancel,null)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        payByWallet(ParseMD5.parseStrToMd5L32(pwdEt.getText().toString()));
+                    }
+                }).show();
+    }
+
+    private void weiXinPay(WeiXinPayBean weiXinPayBean){
+        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
+        PayReq req = new PayReq();
+        req.appId = weiXinPayBean.data.appId;
+        req.partnerId = weiXinPayBean.data.partnerId;
+        req.prepayId = weiXinPayBean.data.prepayId;
+        req.nonceStr = weiXinPayBean.data.nonceStr;
+        req.timeStamp = weiXinPayBean.data.timeStamp;
+        req.packageValue = "Sign=WXPay";
+        req.sign = weiXinPayBean.data.sign;
+        if (api.isWXAppInstalled()) {
+            api.sendReq(req);
+        } else {
+            ToastUtil.showToast(this, getString(R.string.not_weixin_installed));
+        }
+    }
+
+    //支付宝支付结果, 成功后重新查询订单
+    private Handler zfbHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == HttpUtils.ZFB_SDK_PAY_FLAG) {
+                ZFBPayResult payResult = new ZFBPayResult((String) msg.obj);
+                if ("9000".equals(payResult.getResultStatus())) {
+                    reloadOrder();
+                } else {
+                    ToastUtil.showToast(Order_Pay_DetailActivity.this, payResult.getMemo());
+                }
+            }
+        }
+    };
+
+    private void reloadOrder(){
+        HashMap<String,Object> param = new HashMap<>();
+        param.put("billPayNo",billPayNo);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.BILL_PAY_DETAIL,param,new LoadingDialogForHttp(this),resultWithTag);
     }
 
     private NoHttpRequest request = new NoHttpRequest();
@@ -141,12 +246,33 @@ public class Order_Pay_DetailActivity extends BaseActivity {
                     MyOrderDetailBean myOrderDetailBean = new Gson().fromJson(renponseStr,MyOrderDetailBean.class);
                     updateView(myOrderDetailBean.data);
                     break;
+                case 1:
+                    GetWalletBean walletBean = new Gson().fromJson(renponseStr,GetWalletBean.class);
+                    if ("1".equals(walletBean.data.hasPayWord)) {
+                        showPayPwdDialog();
+                    } else {
+                        payByWallet(null);
+                    }
+                    break;
+                case 2:
+                    ToastUtil.showToast(Order_Pay_DetailActivity.this, getString(R.string.pay_succeed));
+                    reloadOrder();
+                    break;
+                case 3:
+                    ZFBSignedBean signedBean = new Gson().fromJson(renponseStr,ZFBSignedBean.class);
+                    new ZFBPayThread(Order_Pay_DetailActivity.this, zfbHandler, signedBean.data.signedParams).start();
+                    break;
+                case 4:
+                    weiXinPay(new Gson().fromJson(renponseStr,WeiXinPayBean.class));
+                    break;
             }
         }
 
         @Override
         public void responseFail(int requestTag, BaseBean errorBean) {
-
+            if (requestTag != 0) {
+                ToastUtil.showToast(Order_Pay_DetailActivity.this, errorBean.errorMsg);
+            }
         }
     };
 
