@@ -6,9 +6,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class WalletApi {
@@ -56,13 +58,13 @@ public class WalletApi {
                 throw new Backend.Fail("50002", "recharge not paid");
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("acctAmout", String.format("%.2f", user.balance));
+            data.put("acctAmout", String.format(Locale.ROOT, "%.2f", user.balance));
             return data;
         });
         // Newest first; lastId is the billNo of the last row the app has ("-1" for the first page).
         backend.on("RechargeRecord", call -> {
             List<Map<String, Object>> all = new ArrayList<>(recharges(call.user()));
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             List<Map<String, Object>> page = new ArrayList<>();
             boolean after = "-1".equals(call.param("lastId"));
             for (Map<String, Object> record : all) {
@@ -103,7 +105,7 @@ public class WalletApi {
         Backend.Account user = call.user();
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("billNo", "CZ" + backend.newId());
-        record.put("rechargeAmount", String.format("%.2f", money(call.param("money"))));
+        record.put("rechargeAmount", String.format(Locale.ROOT, "%.2f", money(call.param("money"))));
         record.put("rechargeType", type);
         record.put("endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         record.put("rechargeState", "01");
@@ -131,9 +133,9 @@ public class WalletApi {
         }
         double invoiced = (Double) user.extra.getOrDefault(INVOICED, 0.0);
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("totalCost", String.format("%.2f", total));
-        data.put("alreadyInvoice", String.format("%.2f", invoiced));
-        data.put("remainder", String.format("%.2f", total - invoiced));
+        data.put("totalCost", String.format(Locale.ROOT, "%.2f", total));
+        data.put("alreadyInvoice", String.format(Locale.ROOT, "%.2f", invoiced));
+        data.put("remainder", String.format(Locale.ROOT, "%.2f", total - invoiced));
         return data;
     }
 
