@@ -52,6 +52,7 @@ import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.UtilMethod;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
 import com.elnevik.xqc.util.dialog.NoticeDialog;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpTripTimeBean;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
@@ -388,7 +389,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
      * 跳转到详情
      */
     public void toStationDetail(CzdhListItemBean czItemBean) {
-        CzDetailActivtiy.launchActivity(getActivity(), czItemBean);
+        PowerStationActivity.launchActivity(getActivity(), czItemBean);
     }
 
     /**
@@ -409,12 +410,12 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
         // then saves it and clears it.
         timeBeen = new HttpTripTimeBean();
         timeBeen.sendTime = ""+System.currentTimeMillis();
-        timeBeen.funName = "http://station-service.example/AppInterface/QueryStationList";
+        timeBeen.funName = HttpDefaultUrl.QUERY_DEPOT_LIST;
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("province", province);
         maps.put("city", cityName);
         // Request code 0 routes the reply to case 0 in getResultTag.
-        noHttpRequest.postFileOrStringRequest(0, "http://station-service.example/AppInterface/QueryStationList",
+        noHttpRequest.postFileOrStringRequest(0, HttpDefaultUrl.QUERY_DEPOT_LIST,
                 maps, new LoadingDialogForHttp(getActivity()), getResultTag());
     }
 
@@ -428,7 +429,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
             // sends "1". The reply arrives as request code 1.
             maps.put("optType","1".equals(czDBean.mark)?"0":"1");
             maps.put("stationId",czDBean.stationId);
-            noHttpRequest.postFileOrStringRequest(1, "http://station-service.example/AppInterface/MarkStation",
+            noHttpRequest.postFileOrStringRequest(1, HttpDefaultUrl.MARK_STATION,
                     maps, new LoadingDialogForHttp(getActivity()), getResultTag());
         }
     }

@@ -18,8 +18,10 @@ import com.elnevik.xqc.tab_czdh.bean.CollectStationBean;
 import com.elnevik.xqc.tab_czdh.bean.CzdhListItemBean;
 import com.elnevik.xqc.tab_czdh.bean.QueryStationDetailsBean;
 import com.elnevik.xqc.tab_czdh.util.AMapUtil;
+import com.elnevik.xqc.tab_my.activity.MyCollectActivity;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.share.ShareUtil;
@@ -79,7 +81,7 @@ public class PowerStationActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("stationId", czDBean.stationId);
         // Tag 0 routes the reply to the detail branch of resultTag.
-        noHttpRequest.postFileOrStringRequest(0, "http://station-api.example/AppInterface/QueryStationDetail_1_3", maps,
+        noHttpRequest.postFileOrStringRequest(0, HttpDefaultUrl.QUERY_DEPOT_DETAILS, maps,
                 new LoadingDialogForHttp(PowerStationActivity.this), resultTag);
     }
 
@@ -92,7 +94,7 @@ public class PowerStationActivity extends BaseActivity implements View.OnClickLi
             maps.put("optType", optType);    //标识收藏还是取消收藏
             maps.put("stationId", czDBean.stationId);    //站点Id
             // Tag 1 routes the reply to the favorite branch of resultTag.
-            noHttpRequest.postFileOrStringRequest(1, "http://station-api.example/AppInterface/MarkStation", maps,
+            noHttpRequest.postFileOrStringRequest(1, HttpDefaultUrl.MARK_STATION, maps,
                     new LoadingDialogForHttp(PowerStationActivity.this), resultTag);
         }
     }
@@ -243,10 +245,12 @@ public class PowerStationActivity extends BaseActivity implements View.OnClickLi
                     // markStatus "0" means the station was just removed from favorites.
                     if ("0".equals(csBean.data.markStatus)) {
                         optType = "1";
+                        MyCollectActivity.currentClickStationID = markStationId;//回到收藏列表时移除
                         collect_Iv.setBackgroundResource(R.drawable.pop_collect_btn_nor);//删除
                         ToastUtil.showToast(PowerStationActivity.this, getString(R.string.cancel_collect));
                     } else {
                         optType = "0";
+                        MyCollectActivity.currentClickStationID = null;
                         collect_Iv.setBackgroundResource(R.drawable.pop_collect_btn_dow);//添加
                         ToastUtil.showToast(PowerStationActivity.this, getString(R.string.collect_succeed));
                     }

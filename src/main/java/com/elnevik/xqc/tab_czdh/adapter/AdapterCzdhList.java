@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
-import com.elnevik.xqc.tab_czdh.activity.CzDetailActivtiy;
+import com.elnevik.xqc.tab_czdh.activity.PowerStationActivity;
 import com.elnevik.xqc.tab_czdh.bean.CzdhListItemBean;
 import com.elnevik.xqc.tab_czdh.util.AMapUtil;
 import com.elnevik.xqc.util.net.HttpUtils;
@@ -154,7 +154,7 @@ public class AdapterCzdhList extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Opens the detail page with the item held at this position when clicked.
-                CzDetailActivtiy.launchActivity(activity, itemList.get(position));
+                PowerStationActivity.launchActivity(activity, itemList.get(position));
             }
         });
         return convertView;

@@ -25,6 +25,7 @@ import com.elnevik.xqc.tab_czdh.bean.CzdhListItemBean;
 import com.elnevik.xqc.tab_my.bean.MyCollectBean;
 import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
+import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -120,7 +121,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
      * Tag 0 is handled by case 0 of resultWithTag.
      */
     private void sendToGetCollect() {
-        request.postFileOrStringRequest(0, "http://api.example/AppInterface/GetMarkStations", null, new LoadingDialogForHttp(this), resultWithTag);
+        request.postFileOrStringRequest(0, HttpDefaultUrl.GET_MARK_STATIONS, null, new LoadingDialogForHttp(this), resultWithTag);
     }
 
     /*
@@ -136,7 +137,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             // optType is "0" when the station is marked ("1"), otherwise "1".
             maps.put("optType", czDBean.mark.equals("1") ? "0" : "1");
             maps.put("stationId", czDBean.stationId);
-            request.postFileOrStringRequest(1, "http://api.example/AppInterface/MarkStation", maps, new LoadingDialogForHttp(this), resultWithTag);
+            request.postFileOrStringRequest(1, HttpDefaultUrl.MARK_STATION, maps, new LoadingDialogForHttp(this), resultWithTag);
         }
     }
 
