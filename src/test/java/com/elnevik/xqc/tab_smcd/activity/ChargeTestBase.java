@@ -8,6 +8,7 @@ import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,10 @@ public abstract class ChargeTestBase extends AppTestBase {
 
     @Before
     public void loggedIn() {
+        // The phone plays any sound file (the scan tab's beep): 200 ms long.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // The singletons keep the preferences of the first test's application: start them empty.
+        UserMsgSharedpreferences.getInstance().clearSetting();
         UserCdStateSharedpreferences.getInstance().clearSetting();
         user = login("13800000001");
         UserMsgSharedpreferences.getInstance().saveUserDetail("{\"data\":{\"consName\":\"张三\",\"carLincense\":\"苏B12345\"}}");
