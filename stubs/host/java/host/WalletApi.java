@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 public class WalletApi {
 
@@ -24,26 +25,13 @@ public class WalletApi {
         // 支付宝充值下单: a recharge record awaiting payment, and the order string for the Alipay app.
         backend.on("Alipay", call -> {
             Map<String, Object> record = newRecharge(backend, call, "支付宝");
-            String order = "out_trade_no=\"" + record.get("billNo") + "\"&subject=\"钱包充值\"&total_fee=\""
-                    + record.get("rechargeAmount") + "\"";
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("rechargeBillNo", record.get("billNo"));
-            data.put("signedParams", order + "&sign_type=\"MD5\"&sign=\"" + md5(order) + "\"");
-            return data;
+            return alipayOrder(record.get("billNo"), "钱包充值", record.get("rechargeAmount"));
         });
         // 微信充值下单: a recharge record awaiting payment, and the fields of the WeChat pay request.
         backend.on("WeixinPay", call -> {
             Map<String, Object> record = newRecharge(backend, call, "微信");
-            String prepayId = "wx" + record.get("billNo");
-            record.put("prepayId", prepayId);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appId", "wx-app");
-            data.put("partnerId", "partner");
-            data.put("prepayId", prepayId);
-            data.put("nonceStr", md5(prepayId).substring(0, 16));
-            data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("sign", md5(data.toString()));
-            data.put("rechargeBillNo", record.get("billNo"));
+            Map<String, Object> data = weixinOrder(record.get("billNo"));
+            record.put("prepayId", data.get("prepayId"));
             return data;
         });
         backend.on("BillRechargeDetail", call -> {
@@ -54,7 +42,7 @@ public class WalletApi {
         backend.on("WeixinPayResult", call -> {
             Backend.Account user = call.user();
             Map<String, Object> record = recharge(user, call.param("rechargeBillNo"));
-            if (!"02".equals(record.get("rechargeState")) || !record.get("prepayId").equals(call.param("prepayId"))) {
+            if (!"02".equals(record.get("rechargeState")) || !Objects.equals(record.get("prepayId"), call.param("prepayId"))) {
                 throw new Backend.Fail("50002", "recharge not paid");
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -151,7 +139,30 @@ public class WalletApi {
         throw new Backend.Fail("10005", "bad money " + text);
     }
 
-    private static String md5(String text) {
+    /** ZFBSignedBean data: the order number and the signed order string the Alipay app takes. */
+    static Map<String, Object> alipayOrder(Object billNo, String subject, Object amount) {
+        String order = "out_trade_no=\"" + billNo + "\"&subject=\"" + subject + "\"&total_fee=\"" + amount + "\"";
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rechargeBillNo", billNo);
+        data.put("signedParams", order + "&sign_type=\"MD5\"&sign=\"" + md5(order) + "\"");
+        return data;
+    }
+
+    /** WeiXinPayBean data: the fields of the WeChat pay request for that order number. */
+    static Map<String, Object> weixinOrder(Object billNo) {
+        String prepayId = "wx" + billNo;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("appId", "wx-app");
+        data.put("partnerId", "partner");
+        data.put("prepayId", prepayId);
+        data.put("nonceStr", md5(prepayId).substring(0, 16));
+        data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("sign", md5(data.toString()));
+        data.put("rechargeBillNo", billNo);
+        return data;
+    }
+
+    static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
