@@ -72,7 +72,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 // Fetches user info only when no detail JSON is cached. After the first successful
                 // fetch, later 0x802 messages send nothing.
-                case 0x802:
+                case MainActivity.HANDLER_WHAT_GET_USER_DETAIL:
                     //请求个人信息
                     String mydetailJson = UserMsgSharedpreferences.getInstance().getUserDetail();
                     if (TextUtils.isEmpty(mydetailJson)) {

@@ -1,7 +1,6 @@
 package com.elnevik.xqc.start.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,14 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
-import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.UserTestBase;
+import com.elnevik.xqc.tab_my.activity.myDetail.MyDetailActivity;
 import com.elnevik.xqc.util.LoginManager;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.net.DefailtErrorMsg;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,49 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginTest extends AppTestBase {
-
-    /** UserMsgSharedpreferences is a singleton holding the prefs of the first test's application. */
-    @Before
-    @After
-    public void logOut() {
-        UserMsgSharedpreferences.getInstance().clearSetting();
-    }
-
-    /** The code the backend stand-in "sent" by SMS to that phone (its log is the phone's inbox). */
-    protected String smsCode(String phone) {
-        String prefix = "SMS to " + phone + ": ";
-        waitFor("an SMS to " + phone, () -> backend.log.stream().anyMatch(l -> l.startsWith(prefix)));
-        String code = null;
-        for (String line : backend.log) {
-            if (line.startsWith(prefix)) {
-                code = line.substring(prefix.length());
-            }
-        }
-        return code;
-    }
-
-    /** A tap as the user makes it: only on a view that takes taps. */
-    protected static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue("tappable: " + activity.getResources().getResourceEntryName(id), view.isClickable());
-        view.performClick();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("an activity was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    protected static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+public class LoginTest extends UserTestBase {
 
     private Backend.Account account(String phone, String password) {
         Backend.Account account = backend.newAccount(phone);
@@ -127,10 +83,11 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void expiredLoginHasNoBack() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LogVerCodeActivity.launchActivityAndNoBack(host);
-        LogVerCodeActivity screen = next(host, LogVerCodeActivity.class);
+    public void aRejectedKeyOpensTheLoginWithoutBack() {
+        login("13800000007").key = "another-key";
+        MyDetailActivity profile = Robolectric.buildActivity(MyDetailActivity.class).setup().get();
+        waitForToast(profile.getString(R.string.toast_login_time_out));
+        LogVerCodeActivity screen = next(profile, LogVerCodeActivity.class);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.v_title_back_IV).getVisibility());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(screen.isFinishing());
