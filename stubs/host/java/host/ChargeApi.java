@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -57,7 +58,7 @@ public class ChargeApi {
         backend.on("GetWalletInfo", call -> {
             Backend.Account user = call.user();
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("balance", String.format("%.2f", user.balance));
+            data.put("balance", String.format(Locale.ROOT, "%.2f", user.balance));
             data.put("hasPayWord", user.payPasswordMd5 == null ? "0" : "1");
             return data;
         });
@@ -75,7 +76,7 @@ public class ChargeApi {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userType", "0");
-            data.put("chargeMoney", String.format("%.2f", chargeMoney));
+            data.put("chargeMoney", String.format(Locale.ROOT, "%.2f", chargeMoney));
             return data;
         });
         backend.on("StartCharge", call -> {
@@ -95,8 +96,8 @@ public class ChargeApi {
             for (String key : new String[]{"stationName", "pileNo", "pileType"}) {
                 bill.put(key, pile.get(key).getAsString());
             }
-            bill.put("elcePrice", String.format("%.2f", pile.get("elcePrice").getAsDouble()));
-            bill.put("servicePrice", String.format("%.2f", pile.get("servicePrice").getAsDouble()));
+            bill.put("elcePrice", String.format(Locale.ROOT, "%.2f", pile.get("elcePrice").getAsDouble()));
+            bill.put("servicePrice", String.format(Locale.ROOT, "%.2f", pile.get("servicePrice").getAsDouble()));
             bill.put("startTime", new SimpleDateFormat(TIME_PATTERN).format(new Date()));
             bill.put("chargeType", call.param("chargeType"));
             bill.put("power", call.param("power"));
@@ -123,11 +124,11 @@ public class ChargeApi {
             data.put("startTime", bill.get("startTime"));
             data.put("dataTime", new SimpleDateFormat(TIME_PATTERN).format(new Date()));
             data.put("orderStatus", "1");
-            data.put("chargePower", String.format("%.2f", kWh));
-            data.put("costMoney", String.format("%.2f", kWh * price(pile)));
-            data.put("voltage", String.format("%.0f", voltage));
-            data.put("ACurrent", String.format("%.1f", power * 1000 / voltage));
-            data.put("batterySoc", pile.get("soc").getAsBoolean() ? String.format("%.1f", Math.min(100, START_SOC + kWh / BATTERY_KWH * 100)) : "");
+            data.put("chargePower", String.format(Locale.ROOT, "%.2f", kWh));
+            data.put("costMoney", String.format(Locale.ROOT, "%.2f", kWh * price(pile)));
+            data.put("voltage", String.format(Locale.ROOT, "%.0f", voltage));
+            data.put("ACurrent", String.format(Locale.ROOT, "%.1f", power * 1000 / voltage));
+            data.put("batterySoc", pile.get("soc").getAsBoolean() ? String.format(Locale.ROOT, "%.1f", Math.min(100, START_SOC + kWh / BATTERY_KWH * 100)) : "");
             return data;
         });
         backend.on("StopChargeV13", call -> {
@@ -238,12 +239,12 @@ public class ChargeApi {
         double kWh = energy(bill, pile, end);
         double elceFee = kWh * pile.get("elcePrice").getAsDouble();
         double serviceFee = kWh * pile.get("servicePrice").getAsDouble();
-        bill.put("chargePower", String.format("%.2f", kWh));
-        bill.put("elceFee", String.format("%.2f", elceFee));
-        bill.put("serviceFee", String.format("%.2f", serviceFee));
-        bill.put("totalFee", String.format("%.2f", elceFee + serviceFee));
+        bill.put("chargePower", String.format(Locale.ROOT, "%.2f", kWh));
+        bill.put("elceFee", String.format(Locale.ROOT, "%.2f", elceFee));
+        bill.put("serviceFee", String.format(Locale.ROOT, "%.2f", serviceFee));
+        bill.put("totalFee", String.format(Locale.ROOT, "%.2f", elceFee + serviceFee));
         bill.put("preAmount", "0.00");
-        bill.put("payAmount", String.format("%.2f", elceFee + serviceFee));
+        bill.put("payAmount", String.format(Locale.ROOT, "%.2f", elceFee + serviceFee));
         bill.put("points", "0");
         bill.put("isDiffPrice", "0");
         bill.put("endTime", new SimpleDateFormat(TIME_PATTERN).format(end));

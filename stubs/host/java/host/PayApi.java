@@ -1,10 +1,6 @@
 /* Backend stand-in (see Backend): endpoints of the app's pay area (a charging bill's detail and its payment). */
 package host;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PayApi {
@@ -31,25 +27,11 @@ public class PayApi {
         // 支付宝: the signed order string the Alipay app takes.
         backend.on("PayUnfinishedBillByAlipay", call -> {
             Map<String, Object> bill = unpaid(backend, call.user(), call.param("billPayNo"));
-            String order = "out_trade_no=\"" + bill.get("billPayNo") + "\"&subject=\"充电订单\"&total_fee=\"" + bill.get("payAmount") + "\"";
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("rechargeBillNo", bill.get("billPayNo"));
-            data.put("signedParams", order + "&sign_type=\"MD5\"&sign=\"" + md5(order) + "\"");
-            return data;
+            return WalletApi.alipayOrder(bill.get("billPayNo"), "充电订单", bill.get("payAmount"));
         });
         // 微信: the fields of the WeChat pay request.
         backend.on("PayUnfinishedBillByWeixin", call -> {
-            Map<String, Object> bill = unpaid(backend, call.user(), call.param("billPayNo"));
-            String prepayId = "wx" + bill.get("billPayNo");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appId", "wx-app");
-            data.put("partnerId", "partner");
-            data.put("prepayId", prepayId);
-            data.put("nonceStr", md5(prepayId).substring(0, 16));
-            data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("sign", md5(data.toString()));
-            data.put("rechargeBillNo", bill.get("billPayNo"));
-            return data;
+            return WalletApi.weixinOrder(unpaid(backend, call.user(), call.param("billPayNo")).get("billPayNo"));
         });
     }
 
@@ -63,14 +45,5 @@ public class PayApi {
             throw new Backend.Fail("50004", "bill not settled yet");
         }
         return bill;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
