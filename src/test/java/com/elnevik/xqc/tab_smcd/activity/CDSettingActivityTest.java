@@ -40,8 +40,10 @@ public class CDSettingActivityTest extends ChargeTestBase {
         activity.findViewById(confirm).performClick();
     }
 
-    private Map<String, Object> started(int bills) {
-        waitFor("StartCharge", () -> backend.bills.size() == bills);
+    /** The bill StartCharge made, once the screen has its answer (it closes). */
+    private Map<String, Object> started(CDSettingActivity activity, int bills) {
+        waitFor("StartCharge", activity::isFinishing);
+        assertEquals(bills, backend.bills.size());
         return backend.bills.get(bills - 1);
     }
 
@@ -52,11 +54,10 @@ public class CDSettingActivityTest extends ChargeTestBase {
         set(activity, R.id.electric_quantity_lay, R.id.electric_et, "10", R.id.electric_check_btn);
         assertEquals("充10kWh", text(activity.getWindow().getDecorView(), R.id.item_electric_tv));
         activity.findViewById(R.id.confirm_bt).performClick();
-        Map<String, Object> bill = started(1);
+        Map<String, Object> bill = started(activity, 1);
         assertEquals("1", bill.get("chargeType"));
         assertEquals("10", bill.get("power"));
         waitForToast("已开始充电，请插好充电枪");
-        assertTrue(activity.isFinishing());
         assertTrue(UserCdStateSharedpreferences.getInstance().getIsCzIng());
         assertEquals(bill.get("billPayNo"), UserCdStateSharedpreferences.getInstance().getBillNum());
         assertEquals("320200101", UserCdStateSharedpreferences.getInstance().getDeviceCode());
@@ -66,16 +67,17 @@ public class CDSettingActivityTest extends ChargeTestBase {
         ((EditText) activity.findViewById(R.id.hour_et)).setText("1");
         set(activity, R.id.time_layout, R.id.minute_et, "30", R.id.time_check_btn);
         activity.findViewById(R.id.confirm_bt).performClick();
-        assertEquals("90", started(2).get("minutes"));
+        assertEquals("90", started(activity, 2).get("minutes"));
 
         activity = open();
         set(activity, R.id.money_layout, R.id.input_money_et, "50", R.id.check_btn);
         activity.findViewById(R.id.confirm_bt).performClick();
-        assertEquals("50", started(3).get("money"));
+        assertEquals("50", started(activity, 3).get("money"));
 
-        open().findViewById(R.id.confirm_bt).performClick(); // nothing chosen: 300 yuan
-        assertEquals("300", started(4).get("money"));
-        assertEquals("3", started(4).get("chargeType"));
+        activity = open();
+        activity.findViewById(R.id.confirm_bt).performClick(); // nothing chosen: 300 yuan
+        assertEquals("300", started(activity, 4).get("money"));
+        assertEquals("3", backend.bills.get(3).get("chargeType"));
     }
 
     @Test
@@ -109,7 +111,7 @@ public class CDSettingActivityTest extends ChargeTestBase {
         activity.findViewById(R.id.confirm_bt).performClick();
         waitFor("the recharge-or-charge dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogCzOrCd);
         ShadowDialog.getLatestDialog().findViewById(R.id.v_cd_TV).performClick();
-        Map<String, Object> bill = started(1);
+        Map<String, Object> bill = started(activity, 1);
         assertEquals("3", bill.get("chargeType"));
         assertEquals("19.0", bill.get("money"));
     }
