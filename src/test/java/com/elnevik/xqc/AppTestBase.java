@@ -1,13 +1,13 @@
 package com.elnevik.xqc;
 
-import android.content.Context;
-
+import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +25,11 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = Backend.start();
         backend.reset();
-        XqcApplication.getInstence().getSharedPreferences("APP_USER", Context.MODE_PRIVATE).edit().clear().commit();
+        // The phone plays any sound file (the scan tab's beep): 200 ms long.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // The singletons keep the preferences of the first test's application: start them empty.
+        UserMsgSharedpreferences.getInstance().clearSetting();
+        UserCdStateSharedpreferences.getInstance().clearSetting();
     }
 
     /** Runs the main looper until the condition holds, as the phone would while requests come back. */
