@@ -1,6 +1,7 @@
 package com.elnevik.xqc.start.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.elnevik.xqc.util.sharedpreferences.AppMsgSharedpreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import host.StartApi;
 
@@ -53,6 +56,19 @@ public class StartActivityTest extends AppTestBase {
         StartActivity activity = start();
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void confirmDownloadsTheUpdateAndRefusesOneNotSignedLikeThisApp() {
+        StartApi.version.addProperty("versionCode", "2");
+        backend.serve("/download/xqc.apk", new byte[4096]);
+        StartActivity activity = start();
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the download to end", () -> activity.isFinishing());
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        assertEquals("更新失败、请确保在稳定的网络环境中重新启动app更新", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
