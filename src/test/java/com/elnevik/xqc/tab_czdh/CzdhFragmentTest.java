@@ -24,13 +24,11 @@ import com.elnevik.xqc.tab_czdh.activity.PowerStationActivity;
 import com.elnevik.xqc.tab_czdh.bean.CzdhListItemBean;
 import com.elnevik.xqc.util.LocationUtil;
 import com.elnevik.xqc.util.sharedpreferences.CzFilSharedpreferences;
-import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,10 +51,7 @@ public class CzdhFragmentTest extends AppTestBase {
 
     @Before
     public void phone() {
-        UserMsgSharedpreferences.getInstance().clearSetting();
         CzFilSharedpreferences.getInstance().clearSetting();
-        // the scan tab in the same screen loads its beep
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(XqcApplication.getInstence()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         PhoneGeocoder.places.clear();

@@ -17,10 +17,8 @@ import com.elnevik.xqc.tab_czdh.activity.PowerStationActivity;
 import com.elnevik.xqc.tab_czdh.bean.CzdhListBean;
 import com.elnevik.xqc.tab_czdh.bean.CzdhListItemBean;
 import com.elnevik.xqc.tab_my.activity.MyCollectActivity;
-import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The stations area's pages opened directly: detail, collections, city choice, search, navigation. */
 public class StationPagesTest extends AppTestBase {
-
-    /** The prefs singleton outlives a test's application: log out through it too. */
-    @Before
-    public void logOut() {
-        UserMsgSharedpreferences.getInstance().clearSetting();
-    }
 
     /** The seeded stations as the app reads them from QueryStationList (province/city empty = all). */
     private List<CzdhListItemBean> stations() {
