@@ -1,19 +1,30 @@
 package com.elnevik.xqc.tab_find;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.start.activity.MainActivity;
 import com.elnevik.xqc.tab_find.activity.FindDetailActivity;
 import com.elnevik.xqc.tab_find.bean.InfoBean;
 import com.elnevik.xqc.tab_find.bean.InfoItemBean;
+import com.elnevik.xqc.tab_my.PullGesture;
+import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindTest extends AppTestBase {
 
     private Backend.Account account;
+
+    @Before
+    public void mainScreen() {
+        // MainActivity also holds the scan tab, which loads its beep into a MediaPlayer
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the preferences singleton outlives a test's application: start logged out
+        UserMsgSharedpreferences.getInstance().clearSetting();
+    }
 
     /** The item as the list hands it to the detail page (activities are infoType 1, news 0). */
     private InfoItemBean item(String infoType, String infoId) {
@@ -48,6 +67,63 @@ public class FindTest extends AppTestBase {
         params.put("consId", account.consId);
         params.put("key", account.key);
         return backend.answer("GetInfoDetail", params);
+    }
+
+    private int calls(String name) {
+        synchronized (backend.log) {
+            return (int) backend.log.stream().filter(l -> l.startsWith(name + " ")).count();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void findTabLoadsOnceShowsNewsLoadsMoreAndOpensARow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_tab_find_IV).performClick();
+        ListView activities = main.findViewById(R.id.rcv_huodong);
+        ListView news = main.findViewById(R.id.rcv_dongtai);
+        waitFor("both lists", () -> activities.getAdapter().getCount() == 20 && news.getAdapter().getCount() == 6);
+        View row = activities.getAdapter().getView(0, null, activities);
+        assertEquals("活动23：充电满100度送积分", text(row, R.id.tv_title));
+        assertEquals("活动时间：2024-06-30至2024-07-30", text(row, R.id.tv_time));
+        assertEquals("5", text(row, R.id.tv_like_times));
+        assertFalse(row.findViewById(R.id.tv_like_times).isSelected());
+        assertEquals("2024-06-30 07:00", text(news.getAdapter().getView(0, null, news), R.id.tv_time));
+        ImageView picture = activities.getChildAt(0).findViewById(R.id.img);
+        waitFor("the picture", () -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+
+        int requests = calls("GetInfos");
+        main.findViewById(R.id.v_tab_find_IV).performClick();
+        main.findViewById(R.id.tv_dongtai).performClick();
+        assertTrue(main.findViewById(R.id.tv_dongtai).isSelected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ptr_dongtai).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ptr_huodong).getVisibility());
+        main.findViewById(R.id.tv_huodong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(requests, calls("GetInfos"));
+
+        activities.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullGesture.pull(main.findViewById(R.id.ptr_huodong), false);
+        waitFor("the second page", () -> activities.getAdapter().getCount() == 23);
+        assertEquals("活动1：新站开业充电免服务费", ((InfoItemBean) activities.getAdapter().getItem(22)).getInfoHead());
+
+        activities.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("type", -1));
+        assertEquals("100", ((InfoItemBean) detail.getSerializableExtra("findBean")).getInfoId());
+    }
+
+    @Test
+    public void anEmptyListSaysThereIsNoData() {
+        backend.on("GetInfos", call -> Collections.singletonMap("items", Collections.emptyList()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_tab_find_IV).performClick();
+        waitFor("the messages", () -> ShadowToast.showedToast("暂无动态") && ShadowToast.showedToast("暂无活动"));
     }
 
     private FindDetailActivity open(int type, InfoItemBean item) {
