@@ -1,9 +1,10 @@
 package com.elnevik.xqc.tab_smcd.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.app.FragmentActivity;
+import com.elnevik.xqc.start.activity.MainActivity;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import host.Backend;
@@ -36,15 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SmcdFragmentTest extends ChargeTestBase {
 
-    private FragmentActivity host;
+    private MainActivity host;
     private SmcdFragment fragment;
 
     /** The scan tab on screen, as MainActivity shows it, once its first check is answered. */
     private View start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new SmcdFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.v_tab_smcd_IV).performClick();
+        fragment = (SmcdFragment) host.getSupportFragmentManager().findFragmentById(R.id.v_smcd_FM);
         waitFor("the unfinished-charge check", () -> UserMsgSharedpreferences.getInstance().getUserIsQueryNostopCD());
         return fragment.getView();
     }
@@ -62,8 +65,18 @@ public class SmcdFragmentTest extends ChargeTestBase {
 
     /** The text of the notice on screen ("" while none shows). */
     private String dialogText() {
-        View text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
-        return text == null ? "" : ((android.widget.TextView) text).getText().toString();
+        return notice() == null ? "" : ((android.widget.TextView) notice().findViewById(R.id.dialog_text)).getText().toString();
+    }
+
+    /** The newest notice dialog on screen (the map tab beside it may show its own dialogs). */
+    private Dialog notice() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dialog_text) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -140,10 +153,10 @@ public class SmcdFragmentTest extends ChargeTestBase {
         backend.answer("StartCharge", params("consId", other.consId, "key", other.key, "qrCode", "320200601", "chargeType", "2", "minutes", "60"));
         typeCode(root, "320200601");
         waitFor("occupied", () -> "充电桩已被占用".equals(dialogText()));
-        ShadowDialog.getLatestDialog().dismiss();
+        notice().dismiss();
         typeCode(root, "320200301");
         waitFor("offline", () -> "充电桩与服务器连接失败".equals(dialogText()));
-        ShadowDialog.getLatestDialog().dismiss();
+        notice().dismiss();
         typeCode(root, "999");
         waitFor("unknown", () -> "超出服务范围".equals(dialogText()));
         assertEquals(null, shadowOf(host).peekNextStartedActivity());
@@ -155,7 +168,7 @@ public class SmcdFragmentTest extends ChargeTestBase {
         View root = start();
         typeCode(root, "320200101");
         waitFor("the unpaid notice", () -> "您有未支付的订单，请先完成支付".equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_normal_dialog_ok).performClick();
+        notice().findViewById(R.id.bt_normal_dialog_ok).performClick();
         Intent intent = waitForStarted(Order_Pay_DetailActivity.class);
         assertEquals(bill.get("billPayNo"), intent.getStringExtra("orderNum"));
         assertEquals("order_pay", intent.getStringExtra("mode"));
@@ -189,7 +202,7 @@ public class SmcdFragmentTest extends ChargeTestBase {
         waitFor("stop button", () -> root.findViewById(R.id.v_stop_cd_TV).getVisibility() == View.VISIBLE);
         root.findViewById(R.id.v_stop_cd_TV).performClick();
         assertEquals("确定停止充电吗？", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_normal_dialog_ok).performClick();
+        notice().findViewById(R.id.bt_normal_dialog_ok).performClick();
         Intent intent = waitForStarted(Order_Pay_DetailActivity.class);
         assertEquals(bill.get("billPayNo"), intent.getStringExtra("orderNum"));
         assertEquals("2", bill.get("billStatus"));
@@ -206,7 +219,7 @@ public class SmcdFragmentTest extends ChargeTestBase {
         chargedFor(bill, 15); // the 10 minutes chosen are over
         start();
         waitFor("the finished notice", () -> "充电已结束，请支付订单".equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_normal_dialog_ok).performClick();
+        notice().findViewById(R.id.bt_normal_dialog_ok).performClick();
         assertEquals(bill.get("billPayNo"), waitForStarted(Order_Pay_DetailActivity.class).getStringExtra("orderNum"));
         assertFalse(UserCdStateSharedpreferences.getInstance().getIsCzIng());
     }
