@@ -15,13 +15,10 @@ import com.elnevik.xqc.tab_find.activity.FindDetailActivity;
 import com.elnevik.xqc.tab_find.bean.InfoBean;
 import com.elnevik.xqc.tab_find.bean.InfoItemBean;
 import com.elnevik.xqc.tab_my.PullGesture;
-import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -38,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindTest extends AppTestBase {
 
     private Backend.Account account;
-
-    @Before
-    public void mainScreen() {
-        // MainActivity also holds the scan tab, which loads its beep into a MediaPlayer
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // the preferences singleton outlives a test's application: start logged out
-        UserMsgSharedpreferences.getInstance().clearSetting();
-    }
 
     /** The item as the list hands it to the detail page (activities are infoType 1, news 0). */
     private InfoItemBean item(String infoType, String infoId) {

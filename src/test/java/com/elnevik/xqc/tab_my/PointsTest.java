@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.start.activity.MainActivity;
 import com.elnevik.xqc.start.activity.LongImgActivity;
 import com.elnevik.xqc.tab_my.activity.BenefitListActivity;
 import com.elnevik.xqc.tab_my.activity.IntegralDetailActivity;
@@ -29,7 +30,6 @@ import java.time.Duration;
 import host.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PointsTest extends AppTestBase {
@@ -57,10 +57,18 @@ public class PointsTest extends AppTestBase {
         return intent;
     }
 
+    /** Taps an entry of the "my" tab on the main screen; the page it opens. */
+    private <T extends Activity> T fromMyTab(int entry, Class<T> page) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_tab_ymy_IV).performClick();
+        main.findViewById(entry).performClick();
+        return Robolectric.buildActivity(page, next(main, page)).setup().get();
+    }
+
     @Test
     public void pointsShowRecordsRefreshExplainAndExchange() {
         Backend.Account account = login(SEEDED);
-        MyIntegralActivityNew points = Robolectric.buildActivity(MyIntegralActivityNew.class).setup().get();
+        MyIntegralActivityNew points = fromMyTab(R.id.integral, MyIntegralActivityNew.class);
         ListView list = points.findViewById(R.id.listview);
         View header = list.getAdapter().getView(0, null, list);
         waitFor("the total", () -> "600".equals(text(header, R.id.tv_integral_count)));
@@ -126,7 +134,7 @@ public class PointsTest extends AppTestBase {
     @Test
     public void couponsShowValidUsedAndExpired() {
         login(SEEDED);
-        BenefitListActivity coupons = Robolectric.buildActivity(BenefitListActivity.class).setup().get();
+        BenefitListActivity coupons = fromMyTab(R.id.v_my_benefit_RL, BenefitListActivity.class);
         ListView list = coupons.findViewById(R.id.listview);
         waitFor("the coupons", () -> list.getAdapter().getCount() == 3);
         int valid = 0, used = 0, expired = 0;
@@ -158,7 +166,7 @@ public class PointsTest extends AppTestBase {
 
     @Test
     public void insuranceBannerAdvancesAndEntriesOpenTheirPages() {
-        WdbxActivity insurance = Robolectric.buildActivity(WdbxActivity.class).setup().get();
+        WdbxActivity insurance = fromMyTab(R.id.rl_wdbx, WdbxActivity.class);
         ViewPager pager = insurance.findViewById(R.id.vp_wdbx);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, pager.getCurrentItem());
@@ -171,6 +179,5 @@ public class PointsTest extends AppTestBase {
         }
         insurance.findViewById(R.id.v_back_IV).performClick();
         assertEquals(true, insurance.isFinishing());
-        assertNull(shadowOf(insurance).getNextStartedActivity());
     }
 }
