@@ -117,7 +117,8 @@ public class StationPagesTest extends AppTestBase {
         Intent detail = shadowOf(page).getNextStartedActivity();
         controller.pause();
         PowerStationActivity detailPage = Robolectric.buildActivity(PowerStationActivity.class, detail).setup().get();
-        waitFor("detail says collected", () -> backend.log.toString().contains("QueryStationDetail_1_3"));
+        waitFor("detail says collected", () -> shadowOf(detailPage.findViewById(R.id.collect_Iv).getBackground())
+                .getCreatedFromResId() == R.drawable.pop_collect_btn_dow);
         detailPage.findViewById(R.id.collect_Iv).performClick();
         waitFor("uncollected", () -> !marked(user).contains("1"));
         waitFor("page heard it", () -> MyCollectActivity.currentClickStationID != null);
