@@ -5,10 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
-
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,13 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the login and profile tests do as a user: read an SMS, tap, type, follow to the next screen. */
 public abstract class UserTestBase extends AppTestBase {
-
-    /** UserMsgSharedpreferences is a singleton holding the prefs of the first test's application. */
-    @Before
-    @After
-    public void logOut() {
-        UserMsgSharedpreferences.getInstance().clearSetting();
-    }
 
     /** The code the backend stand-in "sent" by SMS to that phone (its log is the phone's inbox). */
     protected String smsCode(String phone) {
