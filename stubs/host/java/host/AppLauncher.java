@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneGeocoder.class)
+@Config(shadows = PhoneGeocoder.class, qualifiers = "w480dp-h800dp-mdpi")
 public class AppLauncher {
 
     /** Where the phone is: a seeded city of the backend stand-in. */
