@@ -71,7 +71,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Fetches user info only when no detail JSON is cached. After the first successful
-                // fetch, later 0x802 messages send nothing.
+                // fetch, later user-detail messages send nothing.
                 case MainActivity.HANDLER_WHAT_GET_USER_DETAIL:
                     //请求个人信息
                     String mydetailJson = UserMsgSharedpreferences.getInstance().getUserDetail();
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             public void responseSuccess(int requestTag, String renponseStr) {
                 switch (requestTag) {
                     case 0:
-                        // Stores the raw response string as is. The 0x802 handler only checks
+                        // Stores the raw response string as is. The user-detail handler only checks
                         // whether it is empty.
                         UserMsgSharedpreferences.getInstance().saveUserDetail(renponseStr);
                         break;

@@ -86,7 +86,7 @@ public class ProfileTest extends UserTestBase {
         editInDialog(profile, R.id.v_my_car_style_msg_TV, "E6");
         waitForProfile("carModel", "E6");
         assertEquals(10, user.extra.get("points"));
-        assertTrue(UserMsgSharedpreferences.getInstance().getUserDetail().contains("\"carModel\":\"E6\""));
+        waitFor("the saved profile", () -> UserMsgSharedpreferences.getInstance().getUserDetail().contains("\"carModel\":\"E6\""));
     }
 
     @Test
