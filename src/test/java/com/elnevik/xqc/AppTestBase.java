@@ -1,5 +1,9 @@
 package com.elnevik.xqc;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
@@ -8,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +52,18 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Makes an account in the backend and stores its login as the app does after logging in. */

@@ -1,11 +1,9 @@
 package com.elnevik.xqc.tab_czdh;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.AppTestBase;
@@ -45,9 +43,6 @@ public class StationPagesTest extends AppTestBase {
         return new Gson().fromJson(backend.answer("QueryStationList", params), CzdhListBean.class).data;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static List<?> marked(host.Backend.Account account) {
         Object list = account.extra.get("markedStations");

@@ -64,9 +64,6 @@ public class FindTest extends AppTestBase {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void findTabLoadsOnceShowsNewsLoadsMoreAndOpensARow() {

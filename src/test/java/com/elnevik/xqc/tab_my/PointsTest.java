@@ -37,9 +37,6 @@ public class PointsTest extends AppTestBase {
     /** points.json gives this phone 25 gains of 200 and 22 exchanges of 2 yuan (600 left) and 3 coupons. */
     private static final String SEEDED = "13900000001";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();

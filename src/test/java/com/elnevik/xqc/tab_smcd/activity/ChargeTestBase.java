@@ -1,15 +1,10 @@
 package com.elnevik.xqc.tab_smcd.activity;
 
-import android.view.View;
-import android.widget.TextView;
 
 import com.elnevik.xqc.AppTestBase;
-import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,11 +20,6 @@ public abstract class ChargeTestBase extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        // The phone plays any sound file (the scan tab's beep): 200 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // The singletons keep the preferences of the first test's application: start them empty.
-        UserMsgSharedpreferences.getInstance().clearSetting();
-        UserCdStateSharedpreferences.getInstance().clearSetting();
         user = login("13800000001");
         UserMsgSharedpreferences.getInstance().saveUserDetail("{\"data\":{\"consName\":\"张三\",\"carLincense\":\"苏B12345\"}}");
     }
@@ -63,11 +53,5 @@ public abstract class ChargeTestBase extends AppTestBase {
         return bill;
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    protected static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

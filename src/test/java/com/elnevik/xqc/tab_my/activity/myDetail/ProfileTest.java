@@ -51,9 +51,6 @@ public class ProfileTest extends UserTestBase {
         return profile;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Types into the one-field dialog the tap opened and saves. */
     private void editInDialog(Activity profile, int field, String value) {
