@@ -10,11 +10,6 @@ public abstract class PtrDefaultHandler implements PtrHandler {
         return content != null && !content.canScrollVertically(-1);
     }
 
-    /** True when the content cannot scroll further down, i.e. it shows its bottom. */
-    public static boolean checkContentCanBePulledUp(PtrFrameLayout frame, View content, View footer) {
-        return content != null && !content.canScrollVertically(1);
-    }
-
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return checkContentCanBePulledDown(frame, content, header);

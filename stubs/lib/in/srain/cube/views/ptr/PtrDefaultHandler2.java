@@ -5,8 +5,9 @@ import android.view.View;
 
 public abstract class PtrDefaultHandler2 extends PtrDefaultHandler implements PtrHandler2 {
 
+    /** True when the content cannot scroll further down, i.e. it shows its bottom. */
     @Override
     public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
-        return checkContentCanBePulledUp(frame, content, footer);
+        return content != null && !content.canScrollVertically(1);
     }
 }

@@ -68,10 +68,6 @@ public class PtrFrameLayout extends FrameLayout {
         mMode = mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public boolean isRefreshing() {
         return mRefreshing;
     }
@@ -82,10 +78,6 @@ public class PtrFrameLayout extends FrameLayout {
         mPullDirection = 0;
         moveContent(0);
         onPullStateChanged(STATE_IDLE, true);
-    }
-
-    protected View getContentView() {
-        return mContent;
     }
 
     private boolean canPullDown() {
