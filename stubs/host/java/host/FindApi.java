@@ -51,26 +51,12 @@ public class FindApi {
         backend.on("GetInfos", call -> {
             String type = call.param("infoType");
             int count = PointsApi.number(call.param("pageCount"));
-            String lastId = call.param("lastId");
             Backend.Account viewer = viewer(call);
-            List<JsonObject> ofType = new ArrayList<>();
+            List<Map<String, Object>> ofType = new ArrayList<>();
             for (JsonObject item : items) {
-                if (item.get("infoType").getAsString().equals(type)) {
-                    ofType.add(item);
+                if (!item.get("infoType").getAsString().equals(type)) {
+                    continue;
                 }
-            }
-            int from = 0;
-            if (lastId != null && !"-1".equals(lastId)) {
-                from = ofType.size();
-                for (int i = 0; i < ofType.size(); i++) {
-                    if (lastId.equals(ofType.get(i).get("infoId").getAsString())) {
-                        from = i + 1;
-                    }
-                }
-            }
-            int to = Math.min(ofType.size(), from + count);
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (JsonObject item : ofType.subList(from, to)) {
                 Map<String, Object> shown = counts(item, viewer);
                 shown.put("infoHead", item.get("infoHead").getAsString());
                 shown.put("infoBody", body(item));
@@ -80,10 +66,12 @@ public class FindApi {
                         shown.put(time, item.get(time).getAsString());
                     }
                 }
-                page.add(shown);
+                ofType.add(shown);
             }
+            int from = PointsApi.after(ofType, "infoId", call.param("lastId"));
+            int to = Math.min(ofType.size(), from + count);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("items", page);
+            data.put("items", ofType.subList(from, to));
             data.put("hasMore", to < ofType.size() ? "1" : "0");
             return data;
         });

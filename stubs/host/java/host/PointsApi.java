@@ -69,10 +69,6 @@ public class PointsApi {
         return points == null ? 0 : (Integer) points;
     }
 
-    static void addPoints(Backend.Account account, int points) {
-        account.extra.put("points", total(account) + points);
-    }
-
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> list(Backend.Account account, String name) {
         return (List<Map<String, Object>>) account.extra.computeIfAbsent(name, k -> new ArrayList<Map<String, Object>>());
@@ -118,7 +114,7 @@ public class PointsApi {
         record.put("points", points);
         record.put("pointType", type);
         list(account, "pointRecords").add(0, record);
-        addPoints(account, points);
+        account.extra.put("points", total(account) + points);
     }
 
     /** Spends money*100 points on a voucher of money yuan: a spending and an exchange record. */
@@ -164,16 +160,20 @@ public class PointsApi {
     /** The rows after the one whose id is lastId ("-1": from the first), at most pageSize of them. */
     static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Call call) throws Backend.Fail {
         int size = number(call.param("pageSize"));
-        String lastId = call.param("lastId");
-        int from = 0;
-        if (lastId != null && !"-1".equals(lastId)) {
-            from = rows.size();
-            for (int i = 0; i < rows.size(); i++) {
-                if (lastId.equals(rows.get(i).get("id"))) {
-                    from = i + 1;
-                }
+        int from = after(rows, "id", call.param("lastId"));
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** Where the rows after the one whose key is lastId begin: "-1" the first row, an unknown id the end. */
+    static int after(List<Map<String, Object>> rows, String key, String lastId) {
+        if (lastId == null || "-1".equals(lastId)) {
+            return 0;
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            if (lastId.equals(rows.get(i).get(key))) {
+                return i + 1;
             }
         }
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return rows.size();
     }
 }
