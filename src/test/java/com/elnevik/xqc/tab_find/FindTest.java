@@ -64,7 +64,6 @@ public class FindTest extends AppTestBase {
         }
     }
 
-
     @Test
     public void findTabLoadsOnceShowsNewsLoadsMoreAndOpensARow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,7 +125,7 @@ public class FindTest extends AppTestBase {
         WebView web = page.findViewById(R.id.webView);
         waitFor("the detail", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h3>周末充电服务费八折"));
-        assertEquals("活动详情", ((TextView) page.findViewById(R.id.faxian_detail_title)).getText().toString());
+        assertEquals("活动详情", text(page, R.id.faxian_detail_title));
         assertEquals("6 1", likes.getText() + " " + shares.getText());
         assertFalse(likes.isSelected());
 
@@ -153,6 +152,6 @@ public class FindTest extends AppTestBase {
         WebView web = page.findViewById(R.id.webView);
         waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://api.example/find/page/200.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals("动态详情", ((TextView) page.findViewById(R.id.faxian_detail_title)).getText().toString());
+        assertEquals("动态详情", text(page, R.id.faxian_detail_title));
     }
 }

@@ -23,9 +23,9 @@ import com.elnevik.xqc.tab_my.activity.WdbxActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import host.Backend;
 
@@ -37,15 +37,8 @@ public class PointsTest extends AppTestBase {
     /** points.json gives this phone 25 gains of 200 and 22 exchanges of 2 yuan (600 left) and 3 coupons. */
     private static final String SEEDED = "13900000001";
 
-
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    private int calls(String name) {
-        synchronized (backend.log) {
-            return (int) backend.log.stream().filter(l -> l.startsWith(name + " ")).count();
-        }
     }
 
     private Intent next(Activity activity, Class<?> expected) {
@@ -63,7 +56,7 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void pointsShowRecordsRefreshExplainAndExchange() {
+    public void pointsShowRecordsExplainExchangeAndRefresh() {
         Backend.Account account = login(SEEDED);
         MyIntegralActivityNew points = fromMyTab(R.id.integral, MyIntegralActivityNew.class);
         ListView list = points.findViewById(R.id.listview);
@@ -77,25 +70,24 @@ public class PointsTest extends AppTestBase {
         assertEquals("-200", spent.getText().toString());
         assertEquals(points.getResources().getColor(R.color.fu_integral), spent.getCurrentTextColor());
 
-        int before = calls("ConsPoints");
-        PullGesture.pull(points.findViewById(R.id.ptr_content), true);
-        waitFor("a refresh", () -> calls("ConsPoints") == before + 1);
-
         header.findViewById(R.id.tv_integral_des).performClick();
         assertEquals(5, next(points, LongImgActivity.class).getIntExtra("imgType", -1));
 
         header.findViewById(R.id.exchange_integral).performClick();
         IntegralDetailActivity choice = Robolectric.buildActivity(IntegralDetailActivity.class,
                 next(points, IntegralDetailActivity.class)).setup().get();
-        assertEquals("600", text(choice.getWindow().getDecorView(), R.id.tv_integral_count));
+        assertEquals("600", text(choice, R.id.tv_integral_count));
         choice.findViewById(R.id.integral_2).performClick();
         IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,
                 next(choice, IntegralExchangeActivity.class)).setup().get();
-        assertEquals("兑换2元代金券", text(confirm.getWindow().getDecorView(), R.id.faxian_detail_title));
-        assertEquals("200", text(confirm.getWindow().getDecorView(), R.id.tv_integral_exchange));
+        assertEquals("兑换2元代金券", text(confirm, R.id.faxian_detail_title));
+        assertEquals("200", text(confirm, R.id.tv_integral_exchange));
         confirm.findViewById(R.id.btn_change_integral).performClick();
-        waitFor("the exchange", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("兑换成功");
         assertEquals(400, account.extra.get("points"));
+
+        PullGesture.pull(points.findViewById(R.id.ptr_content), true);
+        waitFor("the refreshed total", () -> "400".equals(text(header, R.id.tv_integral_count)));
     }
 
     @Test
@@ -104,7 +96,7 @@ public class PointsTest extends AppTestBase {
         IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,
                 new Intent().putExtra("integral_money", 10)).setup().get();
         confirm.findViewById(R.id.btn_change_integral).performClick();
-        waitFor("the refusal", () -> "积分不足，兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("积分不足，兑换失败");
         assertEquals(600, account.extra.get("points"));
     }
 
@@ -130,7 +122,7 @@ public class PointsTest extends AppTestBase {
 
     @Test
     public void couponsShowValidUsedAndExpired() {
-        login(SEEDED);
+        Backend.Account account = login(SEEDED);
         BenefitListActivity coupons = fromMyTab(R.id.v_my_benefit_RL, BenefitListActivity.class);
         ListView list = coupons.findViewById(R.id.listview);
         waitFor("the coupons", () -> list.getAdapter().getCount() == 3);
@@ -156,9 +148,9 @@ public class PointsTest extends AppTestBase {
             }
         }
         assertEquals("1 1 1", valid + " " + used + " " + expired);
-        int before = calls("getCouponList");
+        ((List<?>) account.extra.get("coupons")).remove(0);
         PullGesture.pull(coupons.findViewById(R.id.refresh_layout), true);
-        waitFor("a refresh", () -> calls("getCouponList") == before + 1);
+        waitFor("the refreshed list", () -> list.getAdapter().getCount() == 2);
     }
 
     @Test
