@@ -11,9 +11,6 @@ import android.widget.TextView;
 /** A PtrFrameLayout whose header and footer say what the pull will do. */
 public class PtrClassicFrameLayout extends PtrFrameLayout {
 
-    private TextView mHeaderText;
-    private TextView mFooterText;
-
     public PtrClassicFrameLayout(Context context) {
         super(context);
     }
@@ -29,10 +26,8 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mHeaderText = addLabel(Gravity.TOP);
-        mFooterText = addLabel(Gravity.BOTTOM);
-        mHeaderView = mHeaderText;
-        mFooterView = mFooterText;
+        mHeaderView = addLabel(Gravity.TOP);
+        mFooterView = addLabel(Gravity.BOTTOM);
     }
 
     private TextView addLabel(int gravity) {
@@ -46,10 +41,10 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 
     @Override
     protected void onPullStateChanged(int state, boolean down) {
-        if (mHeaderText == null) {
+        if (mHeaderView == null) {
             return;
         }
-        TextView label = down ? mHeaderText : mFooterText;
+        TextView label = (TextView) (down ? mHeaderView : mFooterView);
         switch (state) {
             case STATE_PULLING:
                 label.setText(down ? "下拉刷新" : "上拉加载更多");
