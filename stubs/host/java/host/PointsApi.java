@@ -82,11 +82,10 @@ public class PointsApi {
         JsonObject seed = seedUsers.getAsJsonObject(account.phone);
         long now = System.currentTimeMillis();
         List<Object[]> events = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("gains")) {
-            events.add(new Object[]{now - e.getAsJsonObject().get("daysAgo").getAsLong() * DAY, e.getAsJsonObject()});
-        }
-        for (JsonElement e : seed.getAsJsonArray("exchanges")) {
-            events.add(new Object[]{now - e.getAsJsonObject().get("daysAgo").getAsLong() * DAY, e.getAsJsonObject()});
+        for (String kind : new String[]{"gains", "exchanges"}) {
+            for (JsonElement e : seed.getAsJsonArray(kind)) {
+                events.add(new Object[]{now - e.getAsJsonObject().get("daysAgo").getAsLong() * DAY, e.getAsJsonObject()});
+            }
         }
         events.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
         for (Object[] event : events) {
