@@ -3,12 +3,11 @@ package com.elnevik.xqc.tab_smcd.util;
 import android.text.TextUtils;
 
 /**
- * 支付宝支付结果: 解析 resultStatus={..};memo={..};result={..}
+ * 支付宝支付结果: 解析 resultStatus={..};memo={..};result={..} 中的 resultStatus 和 memo
  */
 public class ZFBPayResult {
 
     private String resultStatus;
-    private String result;
     private String memo;
 
     public ZFBPayResult(String rawResult) {
@@ -19,9 +18,6 @@ public class ZFBPayResult {
         for (String resultParam : resultParams) {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = getValue(resultParam, "resultStatus");
-            }
-            if (resultParam.startsWith("result=")) {
-                result = getValue(resultParam, "result");
             }
             if (resultParam.startsWith("memo")) {
                 memo = getValue(resultParam, "memo");
@@ -41,9 +37,5 @@ public class ZFBPayResult {
 
     public String getMemo() {
         return memo;
-    }
-
-    public String getResult() {
-        return result;
     }
 }
