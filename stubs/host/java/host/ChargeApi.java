@@ -44,14 +44,9 @@ public class ChargeApi {
         });
         // Newest first; lastId is the billPayNo of the last row the app has ("-1" for the first page).
         backend.on("PayRecordV14", call -> {
-            List<Map<String, Object>> mine = bills(backend, call.user(), null);
             List<Map<String, Object>> page = new ArrayList<>();
-            boolean after = "-1".equals(call.param("lastId"));
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                if (after && page.size() < Integer.parseInt(call.param("pageSize"))) {
-                    page.add(detail(mine.get(i)));
-                }
-                after |= mine.get(i).get("billPayNo").equals(call.param("lastId"));
+            for (Map<String, Object> bill : newestFirst(bills(backend, call.user(), null), "billPayNo", call)) {
+                page.add(detail(bill));
             }
             return page;
         });
@@ -65,18 +60,9 @@ public class ChargeApi {
         backend.on("TestChargeCondition", call -> {
             call.user();
             JsonObject pile = pile(call.param("qrCode"));
-            double price = price(pile);
-            double chargeMoney;
-            if ("1".equals(call.param("chargeType"))) {
-                chargeMoney = number(call.param("power")) * price;
-            } else if ("2".equals(call.param("chargeType"))) {
-                chargeMoney = number(call.param("minutes")) / 60 * pile.get("power").getAsDouble() * price;
-            } else {
-                chargeMoney = number(call.param("money"));
-            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userType", "0");
-            data.put("chargeMoney", String.format(Locale.ROOT, "%.2f", chargeMoney));
+            data.put("chargeMoney", String.format(Locale.ROOT, "%.2f", limit(call.params, pile) * price(pile)));
             return data;
         });
         backend.on("StartCharge", call -> {
@@ -171,6 +157,19 @@ public class ChargeApi {
         return data;
     }
 
+    /** A page of the rows, newest first: after the one whose `key` is lastId ("-1": from the newest), at most pageSize. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> oldestFirst, String key, Backend.Call call) {
+        List<Map<String, Object>> page = new ArrayList<>();
+        boolean after = "-1".equals(call.param("lastId"));
+        for (int i = oldestFirst.size() - 1; i >= 0; i--) {
+            if (after && page.size() < Integer.parseInt(call.param("pageSize"))) {
+                page.add(oldestFirst.get(i));
+            }
+            after |= oldestFirst.get(i).get(key).equals(call.param("lastId"));
+        }
+        return page;
+    }
+
     /** The user's bills (all users' for null), oldest first; running charges that reached their amount settle first. */
     static List<Map<String, Object>> bills(Backend backend, Backend.Account user, String qrCode) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -223,8 +222,8 @@ public class ChargeApi {
         }
     }
 
-    /** The chosen amount in kWh. */
-    private static double limit(Map<String, Object> bill, JsonObject pile) {
+    /** The chosen amount in kWh, from a bill or from the StartCharge/TestChargeCondition parameters. */
+    private static double limit(Map<String, ?> bill, JsonObject pile) {
         String type = (String) bill.get("chargeType");
         if ("1".equals(type)) {
             return number((String) bill.get("power"));

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,19 +49,7 @@ public class WalletApi {
             return data;
         });
         // Newest first; lastId is the billNo of the last row the app has ("-1" for the first page).
-        backend.on("RechargeRecord", call -> {
-            List<Map<String, Object>> all = new ArrayList<>(recharges(call.user()));
-            Collections.reverse(all);
-            List<Map<String, Object>> page = new ArrayList<>();
-            boolean after = "-1".equals(call.param("lastId"));
-            for (Map<String, Object> record : all) {
-                if (after && page.size() < Integer.parseInt(call.param("pageSize"))) {
-                    page.add(record);
-                }
-                after |= record.get("billNo").equals(call.param("lastId"));
-            }
-            return page;
-        });
+        backend.on("RechargeRecord", call -> ChargeApi.newestFirst(recharges(call.user()), "billNo", call));
         backend.on("QueryInvoice", call -> invoice(backend, call.user()));
         backend.on("AskForInvoice", call -> {
             Backend.Account user = call.user();
