@@ -30,7 +30,7 @@ public class CDSettingActivityTest extends ChargeTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CDSettingActivity.class)
                 .putExtra("smResult", "320200101").putExtra("scBeanDto", pile.data);
         CDSettingActivity activity = Robolectric.buildActivity(CDSettingActivity.class, intent).setup().get();
-        assertEquals("枪口编号：320200101", text(activity.getWindow().getDecorView(), R.id.device_id));
+        assertEquals("枪口编号：320200101", text(activity, R.id.device_id));
         return activity;
     }
 
@@ -52,7 +52,7 @@ public class CDSettingActivityTest extends ChargeTestBase {
         user.balance = 500;
         CDSettingActivity activity = open();
         set(activity, R.id.electric_quantity_lay, R.id.electric_et, "10", R.id.electric_check_btn);
-        assertEquals("充10kWh", text(activity.getWindow().getDecorView(), R.id.item_electric_tv));
+        assertEquals("充10kWh", text(activity, R.id.item_electric_tv));
         activity.findViewById(R.id.confirm_bt).performClick();
         Map<String, Object> bill = started(activity, 1);
         assertEquals("1", bill.get("chargeType"));

@@ -24,7 +24,7 @@ public class OrderPayDetailActivityTest extends ChargeTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Order_Pay_DetailActivity.class)
                 .putExtra("orderNum", (String) bill.get("billPayNo")).putExtra("mode", mode);
         Order_Pay_DetailActivity activity = Robolectric.buildActivity(Order_Pay_DetailActivity.class, intent).setup().get();
-        waitFor("the bill", () -> text(activity.getWindow().getDecorView(), R.id.v_order_num_TV).length() > 0);
+        waitFor("the bill", () -> text(activity, R.id.v_order_num_TV).length() > 0);
         return activity;
     }
 

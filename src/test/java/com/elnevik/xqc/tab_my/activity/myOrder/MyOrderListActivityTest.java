@@ -41,7 +41,7 @@ public class MyOrderListActivityTest extends AppTestBase {
     private String cell(int list, int position, int id) {
         ListView listView = (ListView) activity.findViewById(list);
         View row = listView.getAdapter().getView(position, null, listView);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row, id);
     }
 
     @Test
@@ -79,6 +79,6 @@ public class MyOrderListActivityTest extends AppTestBase {
         TextView state = (TextView) chongzhi.findViewById(R.id.v_chongzhi_state_TV);
         assertEquals("待支付", state.getText().toString());
         assertEquals(Color.RED, state.getCurrentTextColor());
-        assertEquals("订单号：CZ1", ((TextView) chongzhi.findViewById(R.id.v_order_num_TV)).getText().toString());
+        assertEquals("订单号：CZ1", text(chongzhi, R.id.v_order_num_TV));
     }
 }

@@ -35,11 +35,7 @@ public class DemandInvoiceActivityTest extends AppTestBase {
         bill.put("payAmount", String.valueOf(paid));
         backend.bills.add(bill);
         activity = Robolectric.buildActivity(DemandInvoiceActivity.class).setup().get();
-        waitFor("the remainder", () -> text(R.id.invoice_money_tv).length() > 0);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        waitFor("the remainder", () -> text(activity, R.id.invoice_money_tv).length() > 0);
     }
 
     private void fill(String money, String title, String name, String phone, String address) {
@@ -60,11 +56,11 @@ public class DemandInvoiceActivityTest extends AppTestBase {
     @Test
     public void asksForAnInvoiceAndShowsTheNewRemainder() {
         open(500);
-        assertEquals("500.00", text(R.id.invoice_money_tv));
+        assertEquals("500.00", text(activity, R.id.invoice_money_tv));
         fill("300", "某某公司", "张三", "13900000000", "深圳市南山区");
         waitFor("the success dialog", () -> dialogText().equals(activity.getString(R.string.askfor_invoice_succeed)));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_normal_dialog_ok).performClick();
-        waitFor("the remainder reloaded", () -> text(R.id.invoice_money_tv).equals("200.00"));
+        waitFor("the remainder reloaded", () -> text(activity, R.id.invoice_money_tv).equals("200.00"));
         assertEquals(300.0, backend.accountsByPhone.get("13800000001").extra.get(WalletApi.INVOICED));
     }
 

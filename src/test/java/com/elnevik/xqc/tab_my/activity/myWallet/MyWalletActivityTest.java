@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.AppTestBase;
@@ -39,7 +38,7 @@ public class MyWalletActivityTest extends AppTestBase {
     }
 
     private String balance() {
-        return ((TextView) activity.findViewById(R.id.balance_tv)).getText().toString();
+        return text(activity, R.id.balance_tv);
     }
 
     private void recharge(boolean agree, String money) {
