@@ -24,7 +24,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +89,8 @@ public class Backend {
 
     public final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     public final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
-    public final List<String> log = new ArrayList<>();
+    /** Read by tests while the server's threads add to it. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     /** Charging bills of all users, keyed by the app's bean field names, plus "consId". */
     public final List<Map<String, Object>> bills = new CopyOnWriteArrayList<>();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -109,9 +109,7 @@ public class Backend {
         endpoints.clear();
         files.clear();
         bills.clear();
-        synchronized (log) {
-            log.clear();
-        }
+        log.clear();
         StartApi.register(this);
     }
 
@@ -138,9 +136,7 @@ public class Backend {
     }
 
     public void log(String line) {
-        synchronized (log) {
-            log.add(line);
-        }
+        log.add(line);
         System.out.println("[backend] " + line);
     }
 

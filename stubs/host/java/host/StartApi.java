@@ -3,15 +3,15 @@ package host;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StartApi {
 
     /** The version the backend offers; a test or the launcher may change it. */
     public static JsonObject version;
-    /** Trip-time uploads received, in order. */
-    public static final List<String> tripTimes = new ArrayList<>();
+    /** Trip-time uploads received, in order (read by tests while the server's threads add to it). */
+    public static final List<String> tripTimes = new CopyOnWriteArrayList<>();
 
     static void register(Backend backend) {
         version = Backend.seed("start.json").getAsJsonObject("version");
