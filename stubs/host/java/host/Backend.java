@@ -111,6 +111,14 @@ public class Backend {
         bills.clear();
         log.clear();
         StartApi.register(this);
+        LoginApi.register(this);
+        StationsApi.register(this);
+        ChargeApi.register(this);
+        PayApi.register(this);
+        ProfileApi.register(this);
+        PointsApi.register(this);
+        WalletApi.register(this);
+        FindApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StartApi {
 
-    /** The version the backend offers; a test or the launcher may change it. */
+    /** The version the backend offers; a test may change it. */
     public static JsonObject version;
     /** Trip-time uploads received, in order (read by tests while the server's threads add to it). */
     public static final List<String> tripTimes = new CopyOnWriteArrayList<>();
@@ -21,13 +21,5 @@ public class StartApi {
             tripTimes.add(call.param("tripTime"));
             return null;
         });
-        LoginApi.register(backend);
-        StationsApi.register(backend);
-        ChargeApi.register(backend);
-        PayApi.register(backend);
-        ProfileApi.register(backend);
-        PointsApi.register(backend);
-        WalletApi.register(backend);
-        FindApi.register(backend);
     }
 }
