@@ -11,10 +11,8 @@ import com.yolanda.nohttp.rest.Response;
 
 public class NoHttp {
 
-    private static Context context;
-
+    /** Nothing to set up: requests need no context here. */
     public static void initialize(Context applicationContext) {
-        context = applicationContext;
     }
 
     public static RequestQueue newRequestQueue() {

@@ -33,13 +33,9 @@ public class UtilMethod {
     /**
      * 毫秒值转为时间格式
      */
-    public static String longToDataTime(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
-    }
-
     public static String longToDataTime(String millis, String pattern) {
         try {
-            return longToDataTime(Long.parseLong(millis), pattern);
+            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(millis)));
         } catch (NumberFormatException e) {
             return millis;
         }
