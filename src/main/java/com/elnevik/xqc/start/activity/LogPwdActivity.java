@@ -26,7 +26,6 @@ import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class LogPwdActivity extends BaseActivity implements View.OnClickListener {
 

@@ -28,7 +28,6 @@ import com.elnevik.xqc.util.share.ShareControlUtil;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class LogVerCodeActivity extends BaseActivity implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import com.elnevik.xqc.util.sharedpreferences.BaseSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 /**
- * Typed store for the SMK_MSG settings group. Every getter and setter goes through the BaseSF
+ * Typed store for the SMK_MSG settings group. Every getter and setter goes through the BaseSharedpreferences
  * helpers under the keys below.
  */
 public class SmkMsgSF extends BaseSharedpreferences {
@@ -21,7 +21,7 @@ public class SmkMsgSF extends BaseSharedpreferences {
 
 
     /**
-     * Passes the group name "SMK_MSG" to BaseSF. Changing it separates this store from values
+     * Passes the group name "SMK_MSG" to BaseSharedpreferences. Changing it separates this store from values
      * saved under the old name.
      */
     SmkMsgSF(){
