@@ -8,6 +8,7 @@ import com.elnevik.xqc.UserTestBase;
 import com.elnevik.xqc.start.activity.LogVerCodeActivity;
 import com.elnevik.xqc.start.activity.MainActivity;
 import com.elnevik.xqc.tab_my.activity.myDetail.MyDetailActivity;
+import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class MyTabTest extends UserTestBase {
     }
 
     @Test
-    public void logoutGoesBackToTheMapTab() {
+    public void logoutClearsUserAndChargeStateAndGoesBackToTheMapTab() {
         login("13700000002");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -54,10 +55,13 @@ public class MyTabTest extends UserTestBase {
         tap(main, R.id.v_my_icon_IV);
         controller.pause();
         MyDetailActivity profile = next(main, MyDetailActivity.class);
+        UserCdStateSharedpreferences.getInstance().saveBillNum("B1");
         tap(profile, R.id.v_logout_BT);
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.v_ok_TV).performClick();
         assertTrue(profile.isFinishing());
+        assertEquals("", UserMsgSharedpreferences.getInstance().getUserKey());
+        assertTrue(UserCdStateSharedpreferences.getInstance().getBillNum().isEmpty());
         controller.resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_czdh_RL).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.v_my_RL).getVisibility());

@@ -17,7 +17,6 @@ import com.elnevik.xqc.tab_my.activity.AboutActivity;
 import com.elnevik.xqc.tab_my.activity.MyShareActivity;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.net.DefailtErrorMsg;
-import com.elnevik.xqc.util.sharedpreferences.UserCdStateSharedpreferences;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Test;
@@ -199,17 +198,6 @@ public class ProfileTest extends UserTestBase {
         tap(pwd, R.id.v_ok_BT);
         waitFor("set", pwd::isFinishing);
         assertEquals(ParseMD5.parseStrToMd5L32("123456"), user.payPasswordMd5);
-    }
-
-    @Test
-    public void logoutClearsUserAndChargeState() {
-        MyDetailActivity profile = openProfile(null);
-        UserCdStateSharedpreferences.getInstance().saveBillNum("B1");
-        tap(profile, R.id.v_logout_BT);
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_ok_TV).performClick();
-        assertTrue(profile.isFinishing());
-        assertEquals("", UserMsgSharedpreferences.getInstance().getUserKey());
-        assertTrue(UserCdStateSharedpreferences.getInstance().getBillNum().isEmpty());
     }
 
     @Test
