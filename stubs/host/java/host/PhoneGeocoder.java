@@ -34,12 +34,7 @@ public class PhoneGeocoder {
     }
 
     @Implementation
-    protected static boolean isPresent() {
-        return true;
-    }
-
-    @Implementation
-    protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
+    protected List<Address> getFromLocation(double lat, double lng, int max) {
         Address nearest = null;
         double best = 100;
         for (Address place : places) {
@@ -53,11 +48,11 @@ public class PhoneGeocoder {
         if (nearest != null) {
             found.add(nearest);
         }
-        listener.onGeocode(found);
+        return found;
     }
 
     @Implementation
-    protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+    protected List<Address> getFromLocationName(String name, int max) {
         List<Address> found = new ArrayList<>();
         for (Address place : places) {
             if (found.size() < max && (contains(name, place.getLocality()) || contains(name, place.getFeatureName())
@@ -65,7 +60,7 @@ public class PhoneGeocoder {
                 found.add(place);
             }
         }
-        listener.onGeocode(found);
+        return found;
     }
 
     private static boolean contains(String text, String part) {

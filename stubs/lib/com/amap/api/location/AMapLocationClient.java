@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.AMapLocationClient): one fix per startLocation, from
 // Android's LocationManager (the newest last known location of the enabled providers) with its province and city
-// from android.location.Geocoder; the listener hears every fix or error once, on the main thread.
+// from android.location.Geocoder, asked on a worker thread; the listener hears every fix or error once, on the main
+// thread.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,33 +31,39 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        Location fix = lastKnownLocation();
+        final Location fix = lastKnownLocation();
         if (fix == null) {
             deliver(new AMapLocation(AMapLocation.ERROR_NO_FIX, 0, 0, "", ""));
             return;
         }
-        final double lat = fix.getLatitude(), lng = fix.getLongitude();
-        new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1, new Geocoder.GeocodeListener() {
+        // The geocoder may ask a server: never on the main thread.
+        new Thread() {
             @Override
-            public void onGeocode(List<Address> addresses) {
-                Address address = addresses.isEmpty() ? null : addresses.get(0);
-                String province = address == null ? null : address.getAdminArea();
-                String city = address == null ? null : address.getLocality();
-                if (address != null && TextUtils.isEmpty(city)) {
-                    city = !TextUtils.isEmpty(address.getSubAdminArea()) ? address.getSubAdminArea() : province;
-                }
-                if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
-                    deliver(new AMapLocation(AMapLocation.ERROR_NO_ADDRESS, lat, lng, "", ""));
-                } else {
-                    deliver(new AMapLocation(AMapLocation.LOCATION_SUCCESS, lat, lng, province, city));
-                }
+            public void run() {
+                deliver(withAddress(fix.getLatitude(), fix.getLongitude()));
             }
+        }.start();
+    }
 
-            @Override
-            public void onError(String message) {
-                deliver(new AMapLocation(AMapLocation.ERROR_NO_ADDRESS, lat, lng, "", ""));
+    private AMapLocation withAddress(double lat, double lng) {
+        Address address = null;
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                address = addresses.get(0);
             }
-        });
+        } catch (IOException e) {
+            // no geocoding service or network: no address
+        }
+        String province = address == null ? null : address.getAdminArea();
+        String city = address == null ? null : address.getLocality();
+        if (address != null && TextUtils.isEmpty(city)) {
+            city = !TextUtils.isEmpty(address.getSubAdminArea()) ? address.getSubAdminArea() : province;
+        }
+        if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
+            return new AMapLocation(AMapLocation.ERROR_NO_ADDRESS, lat, lng, "", "");
+        }
+        return new AMapLocation(AMapLocation.LOCATION_SUCCESS, lat, lng, province, city);
     }
 
     private Location lastKnownLocation() {

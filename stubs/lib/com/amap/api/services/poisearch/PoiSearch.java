@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiSearch): resolves the query's keyword
-// (within its city) with android.location.Geocoder.getFromLocationName and hands the places to the listener on the
-// main thread; an empty result carries a non-zero code.
+// (within its city) with android.location.Geocoder.getFromLocationName on a worker thread and hands the places to the
+// listener on the main thread; an empty result carries a non-zero code.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -53,27 +54,30 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        String name = query.keyword == null ? "" : query.keyword;
-        if (!TextUtils.isEmpty(query.city) && !name.contains(query.city)) {
-            name = query.city + name;
-        }
-        new Geocoder(context, Locale.CHINA).getFromLocationName(name, MAX_RESULTS, new Geocoder.GeocodeListener() {
+        // The geocoder may ask a server: never on the main thread.
+        new Thread() {
             @Override
-            public void onGeocode(List<Address> addresses) {
-                ArrayList<PoiItem> pois = new ArrayList<>();
-                for (Address address : addresses) {
-                    if (address.hasLatitude() && address.hasLongitude()) {
-                        pois.add(new PoiItem(new LatLonPoint(address.getLatitude(), address.getLongitude())));
-                    }
+            public void run() {
+                String name = query.keyword == null ? "" : query.keyword;
+                if (!TextUtils.isEmpty(query.city) && !name.contains(query.city)) {
+                    name = query.city + name;
                 }
-                deliver(new PoiResult(pois), pois.isEmpty() ? 1 : 0);
+                ArrayList<PoiItem> pois = new ArrayList<>();
+                int code;
+                try {
+                    List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocationName(name, MAX_RESULTS);
+                    for (Address address : addresses == null ? new ArrayList<Address>() : addresses) {
+                        if (address.hasLatitude() && address.hasLongitude()) {
+                            pois.add(new PoiItem(new LatLonPoint(address.getLatitude(), address.getLongitude())));
+                        }
+                    }
+                    code = pois.isEmpty() ? 1 : 0;
+                } catch (IOException e) {
+                    code = 2;
+                }
+                deliver(new PoiResult(pois), code);
             }
-
-            @Override
-            public void onError(String message) {
-                deliver(new PoiResult(new ArrayList<PoiItem>()), 2);
-            }
-        });
+        }.start();
     }
 
     private void deliver(final PoiResult result, final int code) {
