@@ -50,9 +50,10 @@ public class StationsApi {
             return answer;
         });
         backend.on("GetMarkStations", call -> {
+            List<String> marked = marked(call.user());
             List<Map<String, String>> list = new ArrayList<>();
-            for (String id : marked(call.user())) {
-                list.add(withMark(stations.get(id), marked(call.user())));
+            for (String id : marked) {
+                list.add(withMark(stations.get(id), marked));
             }
             return list;
         });
