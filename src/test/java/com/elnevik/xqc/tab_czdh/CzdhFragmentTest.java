@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.AppTestBase;
@@ -105,7 +104,7 @@ public class CzdhFragmentTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(map.getView(), id);
     }
 
     private static void settle() {
@@ -121,7 +120,7 @@ public class CzdhFragmentTest extends AppTestBase {
         assertEquals("22.5405", LocationUtil.getLat(main));
         // three station markers and the phone's own
         assertEquals(4, map.mapView.getChildCount());
-        assertEquals("公共  |  0.9公里", ((TextView) list().getChildAt(0).findViewById(R.id.v_juli_TV)).getText().toString());
+        assertEquals("公共  |  0.9公里", text(list().getChildAt(0), R.id.v_juli_TV));
         // another tab hides the map, the map tab shows it again
         main.findViewById(R.id.v_tab_find_IV).performClick();
         settle();
@@ -223,7 +222,7 @@ public class CzdhFragmentTest extends AppTestBase {
     public void collectFromRowAndPopupNeedsLogin() {
         openInShenzhen();
         list().getChildAt(0).findViewById(R.id.v_shoucang_LL).performClick();
-        waitFor("login asked", () -> main.getString(R.string.please_login).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(main.getString(R.string.please_login));
         assertFalse(backend.log.toString().contains("MarkStation"));
 
         login("13900000003");

@@ -61,10 +61,10 @@ public class StationPagesTest extends AppTestBase {
 
         page.findViewById(R.id.collect_Iv).performClick();
         waitFor("collected", () -> marked(user).contains("1"));
-        waitFor("toast", () -> page.getString(R.string.collect_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(page.getString(R.string.collect_succeed));
         page.findViewById(R.id.collect_Iv).performClick();
         waitFor("uncollected", () -> !marked(user).contains("1"));
-        waitFor("toast", () -> page.getString(R.string.cancel_collect).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(page.getString(R.string.cancel_collect));
         assertEquals("1", MyCollectActivity.currentClickStationID);
     }
 
@@ -73,7 +73,7 @@ public class StationPagesTest extends AppTestBase {
         PowerStationActivity page = Robolectric.buildActivity(PowerStationActivity.class,
                 new Intent().putExtra("czDBean", stations().get(1))).setup().get();
         page.findViewById(R.id.collect_Iv).performClick();
-        waitFor("toast", () -> page.getString(R.string.please_login).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(page.getString(R.string.please_login));
         assertFalse(backend.log.toString().contains("MarkStation"));
     }
 
@@ -95,9 +95,9 @@ public class StationPagesTest extends AppTestBase {
         ListView list = page.findViewById(R.id.v_my_collect_LV);
         waitFor("two rows", () -> list.getAdapter().getCount() == 2);
         // Station 1 is 0.9 km west of the phone; the newest collection comes first.
-        waitFor("distance", () -> "公共  |  0.9公里".equals(((CzdhListItemBean) list.getAdapter().getItem(0)).stationType
-                + "  |  " + ((CzdhListItemBean) list.getAdapter().getItem(0)).kmNumber + "公里"));
+        waitFor("distance", () -> "0.9".equals(((CzdhListItemBean) list.getAdapter().getItem(0)).kmNumber));
         shadowOf(list).populateItems();
+        assertEquals("公共  |  0.9公里", text(list.getChildAt(0), R.id.v_juli_TV));
 
         list.getChildAt(0).findViewById(R.id.v_fenxiang_LL).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
