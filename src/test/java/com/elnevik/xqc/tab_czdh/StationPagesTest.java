@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -57,7 +58,9 @@ public class StationPagesTest extends AppTestBase {
         assertEquals("南山科技园公共充电站", text(page, R.id.stationName));
         assertEquals("空闲2", text(page, R.id.leisure_a));
         assertEquals("共2个", text(page, R.id.total_b));
-        waitFor("detail query", () -> backend.log.toString().contains("QueryStationDetail_1_3"));
+        // The detail query's loading dialog came and went: its answer (not collected) is on the page.
+        waitFor("detail loaded", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.log.toString().contains("QueryStationDetail_1_3"));
 
         page.findViewById(R.id.collect_Iv).performClick();
         waitFor("collected", () -> marked(user).contains("1"));
