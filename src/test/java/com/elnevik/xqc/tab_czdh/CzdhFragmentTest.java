@@ -209,13 +209,14 @@ public class CzdhFragmentTest extends AppTestBase {
         waitFor("city found", () -> "31.4912".equals(LocationUtil.getLat(main)));
         assertEquals("无锡", text(R.id.v_city_name_TV));
         assertEquals("江苏省", LocationUtil.getProvince(main));
+        waitFor("Wuxi stations", () -> ids().toString().equals("[5, 4, 6]"));
 
         view(R.id.v_search_key_TV).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(CzSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(3, ((List<?>) search.getSerializableExtra("czListItem")).size());
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("item", item(2)));
-        assertEquals("宝安西乡慢充站", text(R.id.v_cz_name_TV));
+        assertEquals("锡山物流园专用站", text(R.id.v_cz_name_TV));
     }
 
     @Test

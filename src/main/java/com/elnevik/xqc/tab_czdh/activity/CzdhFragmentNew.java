@@ -311,6 +311,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                     LocationUtil.saveCurrentLat(getContext(), currentLat + "");
                     LocationUtil.saveCurrentLon(getContext(), currentLon + "");
                     moveToAdd(currentLat,currentLon);
+                    reqToGetCzLsit(province, city);
                 }
             }
             @Override
