@@ -20,12 +20,14 @@ import com.elnevik.xqc.tab_my.activity.IntegralExchangeActivity;
 import com.elnevik.xqc.tab_my.activity.MyIntegralActivityNew;
 import com.elnevik.xqc.tab_my.activity.MyIntegralHistoryActivity_;
 import com.elnevik.xqc.tab_my.activity.WdbxActivity;
+import com.elnevik.xqc.tab_my.bean.IntegralListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import host.Backend;
 
@@ -70,6 +72,15 @@ public class PointsTest extends AppTestBase {
         assertEquals("-200", spent.getText().toString());
         assertEquals(points.getResources().getColor(R.color.fu_integral), spent.getCurrentTextColor());
 
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullGesture.pull(points.findViewById(R.id.ptr_content), false);
+        waitFor("the next page below the first", () -> list.getAdapter().getCount() == 1 + 40);
+        List<?> records = (List<?>) account.extra.get("pointRecords");
+        for (int i = 0; i < 40; i++) {
+            assertEquals(((Map<?, ?>) records.get(i)).get("id"), ((IntegralListBean) list.getAdapter().getItem(1 + i)).getId());
+        }
+
         header.findViewById(R.id.tv_integral_des).performClick();
         assertEquals(5, next(points, LongImgActivity.class).getIntExtra("imgType", -1));
 
@@ -86,6 +97,8 @@ public class PointsTest extends AppTestBase {
         waitForToast("兑换成功");
         assertEquals(400, account.extra.get("points"));
 
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         PullGesture.pull(points.findViewById(R.id.ptr_content), true);
         waitFor("the refreshed total", () -> "400".equals(text(header, R.id.tv_integral_count)));
     }

@@ -172,8 +172,8 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Every response replaces the whole list and the total. Records from a page are not appended
-     * to earlier ones.
+     * Every response replaces the total. A first load or refresh (lastId "-1") replaces the list;
+     * a load-more page is appended below the records already shown.
      */
     private void bindView(IntegralBean data) {
         if (data != null) {
@@ -181,7 +181,9 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
             // The total is shown as plain digits, for example 350 becomes "350".
             // toExchangeIntegral passes this text on.
             tvIntegralCount.setText("" + dataBean.getTotalPoints());
-            integralListBeen.clear();
+            if ("-1".equals(lastId)) {
+                integralListBeen.clear();
+            }
             List<IntegralListBean> dataPoints = dataBean.getPoints();
             if (dataPoints != null && !dataPoints.isEmpty()) {
                 integralListBeen.addAll(dataPoints);
