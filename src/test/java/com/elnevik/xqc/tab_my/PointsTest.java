@@ -24,6 +24,7 @@ import com.elnevik.xqc.tab_my.bean.IntegralListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,17 +51,27 @@ public class PointsTest extends AppTestBase {
     }
 
     /** Taps an entry of the "my" tab on the main screen; the page it opens. */
-    private <T extends Activity> T fromMyTab(int entry, Class<T> page) {
+    private <T extends Activity> ActivityController<T> fromMyTab(int entry, Class<T> page) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.v_tab_ymy_IV).performClick();
         main.findViewById(entry).performClick();
-        return Robolectric.buildActivity(page, next(main, page)).setup().get();
+        return Robolectric.buildActivity(page, next(main, page)).setup();
+    }
+
+    /** The list below the header holds the backend's first records, in order, each once. */
+    private static void assertFirstRecords(Backend.Account account, ListView list, int count) {
+        assertEquals(1 + count, list.getAdapter().getCount());
+        List<?> records = (List<?>) account.extra.get("pointRecords");
+        for (int i = 0; i < count; i++) {
+            assertEquals(((Map<?, ?>) records.get(i)).get("id"), ((IntegralListBean) list.getAdapter().getItem(1 + i)).getId());
+        }
     }
 
     @Test
     public void pointsShowRecordsExplainExchangeAndRefresh() {
         Backend.Account account = login(SEEDED);
-        MyIntegralActivityNew points = fromMyTab(R.id.integral, MyIntegralActivityNew.class);
+        ActivityController<MyIntegralActivityNew> controller = fromMyTab(R.id.integral, MyIntegralActivityNew.class);
+        MyIntegralActivityNew points = controller.get();
         ListView list = points.findViewById(R.id.listview);
         View header = list.getAdapter().getView(0, null, list);
         waitFor("the total", () -> "600".equals(text(header, R.id.tv_integral_count)));
@@ -76,10 +87,11 @@ public class PointsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         PullGesture.pull(points.findViewById(R.id.ptr_content), false);
         waitFor("the next page below the first", () -> list.getAdapter().getCount() == 1 + 40);
-        List<?> records = (List<?>) account.extra.get("pointRecords");
-        for (int i = 0; i < 40; i++) {
-            assertEquals(((Map<?, ?>) records.get(i)).get("id"), ((IntegralListBean) list.getAdapter().getItem(1 + i)).getId());
-        }
+        assertFirstRecords(account, list, 40);
+        // Coming back from another screen reloads the first page only.
+        controller.pause().resume();
+        waitFor("the first page again", () -> list.getAdapter().getCount() == 1 + 20);
+        assertFirstRecords(account, list, 20);
 
         header.findViewById(R.id.tv_integral_des).performClick();
         assertEquals(5, next(points, LongImgActivity.class).getIntExtra("imgType", -1));
@@ -136,7 +148,7 @@ public class PointsTest extends AppTestBase {
     @Test
     public void couponsShowValidUsedAndExpired() {
         Backend.Account account = login(SEEDED);
-        BenefitListActivity coupons = fromMyTab(R.id.v_my_benefit_RL, BenefitListActivity.class);
+        BenefitListActivity coupons = fromMyTab(R.id.v_my_benefit_RL, BenefitListActivity.class).get();
         ListView list = coupons.findViewById(R.id.listview);
         waitFor("the coupons", () -> list.getAdapter().getCount() == 3);
         int valid = 0, used = 0, expired = 0;
@@ -168,7 +180,7 @@ public class PointsTest extends AppTestBase {
 
     @Test
     public void insuranceBannerAdvancesAndEntriesOpenTheirPages() {
-        WdbxActivity insurance = fromMyTab(R.id.rl_wdbx, WdbxActivity.class);
+        WdbxActivity insurance = fromMyTab(R.id.rl_wdbx, WdbxActivity.class).get();
         ViewPager pager = insurance.findViewById(R.id.vp_wdbx);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, pager.getCurrentItem());

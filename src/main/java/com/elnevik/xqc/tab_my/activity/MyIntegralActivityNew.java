@@ -201,8 +201,9 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // tvIntegralCount is set during onCreate, so this reload runs on every resume, including
-        // the first one right after onCreate.
+        // the first one right after onCreate. Like a pull-down refresh it starts from the first page.
         if (tvIntegralCount != null) {
+            lastId = "-1";
             initData();
         }
     }
