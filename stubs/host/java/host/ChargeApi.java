@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -158,16 +159,10 @@ public class ChargeApi {
     }
 
     /** A page of the rows, newest first: after the one whose `key` is lastId ("-1": from the newest), at most pageSize. */
-    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> oldestFirst, String key, Backend.Call call) {
-        List<Map<String, Object>> page = new ArrayList<>();
-        boolean after = "-1".equals(call.param("lastId"));
-        for (int i = oldestFirst.size() - 1; i >= 0; i--) {
-            if (after && page.size() < Integer.parseInt(call.param("pageSize"))) {
-                page.add(oldestFirst.get(i));
-            }
-            after |= oldestFirst.get(i).get(key).equals(call.param("lastId"));
-        }
-        return page;
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> oldestFirst, String key, Backend.Call call) throws Backend.Fail {
+        List<Map<String, Object>> newest = new ArrayList<>(oldestFirst);
+        Collections.reverse(newest);
+        return PointsApi.page(newest, key, call);
     }
 
     /** The user's bills (all users' for null), oldest first; running charges that reached their amount settle first. */

@@ -30,7 +30,7 @@ public class PointsApi {
             Backend.Account account = prepare(backend, call.user());
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("totalPoints", total(account));
-            data.put("points", page(list(account, "pointRecords"), call));
+            data.put("points", page(list(account, "pointRecords"), "id", call));
             return data;
         });
         backend.on("ExchangePoints", call -> {
@@ -48,7 +48,7 @@ public class PointsApi {
             coupon(backend, account, String.valueOf(points / POINTS_A_YUAN), "", now, now + 30 * DAY, false);
             return null;
         });
-        backend.on("ExchangePointsList", call -> page(list(prepare(backend, call.user()), "pointExchanges"), call));
+        backend.on("ExchangePointsList", call -> page(list(prepare(backend, call.user()), "pointExchanges"), "id", call));
         backend.on("getCouponList", call -> {
             List<Map<String, Object>> coupons = new ArrayList<>();
             String today = day(System.currentTimeMillis());
@@ -156,10 +156,10 @@ public class PointsApi {
         }
     }
 
-    /** The rows after the one whose id is lastId ("-1": from the first), at most pageSize of them. */
-    static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Call call) throws Backend.Fail {
+    /** The rows after the one whose `key` is lastId ("-1": from the first), at most pageSize of them. */
+    static List<Map<String, Object>> page(List<Map<String, Object>> rows, String key, Backend.Call call) throws Backend.Fail {
         int size = number(call.param("pageSize"));
-        int from = after(rows, "id", call.param("lastId"));
+        int from = after(rows, key, call.param("lastId"));
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 

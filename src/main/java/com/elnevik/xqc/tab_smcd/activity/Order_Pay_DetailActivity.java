@@ -20,6 +20,7 @@ import com.clou.wuxi.xqc.R;
 import com.google.gson.Gson;
 import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
+import com.elnevik.xqc.tab_my.activity.myWallet.MyWalletActivity;
 import com.elnevik.xqc.tab_my.bean.MyDetailBean;
 import com.elnevik.xqc.tab_my.bean.MyOrderDetailBean;
 import com.elnevik.xqc.tab_my.bean.ZFBSignedBean;
@@ -34,9 +35,6 @@ import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.HttpUtils;
 import com.elnevik.xqc.util.net.NoHttpRequest;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -81,9 +79,7 @@ public class Order_Pay_DetailActivity extends BaseActivity {
         mode = intent.getStringExtra("mode");
         billPayNo = orderNum;
 
-        HashMap<String,Object> param = new HashMap<>();
-        param.put("billPayNo",orderNum);
-        request.postFileOrStringRequest(0, HttpDefaultUrl.BILL_PAY_DETAIL,param,new LoadingDialogForHttp(this),resultWithTag);
+        reloadOrder();
     }
 
     private void initView(){
@@ -199,23 +195,6 @@ public class Order_Pay_DetailActivity extends BaseActivity {
                 }).show();
     }
 
-    private void weiXinPay(WeiXinPayBean weiXinPayBean){
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        PayReq req = new PayReq();
-        req.appId = weiXinPayBean.data.appId;
-        req.partnerId = weiXinPayBean.data.partnerId;
-        req.prepayId = weiXinPayBean.data.prepayId;
-        req.nonceStr = weiXinPayBean.data.nonceStr;
-        req.timeStamp = weiXinPayBean.data.timeStamp;
-        req.packageValue = "Sign=WXPay";
-        req.sign = weiXinPayBean.data.sign;
-        if (api.isWXAppInstalled()) {
-            api.sendReq(req);
-        } else {
-            ToastUtil.showToast(this, getString(R.string.not_weixin_installed));
-        }
-    }
-
     //支付宝支付结果, 成功后重新查询订单
     private Handler zfbHandler = new Handler() {
         @Override
@@ -263,7 +242,7 @@ public class Order_Pay_DetailActivity extends BaseActivity {
                     new ZFBPayThread(Order_Pay_DetailActivity.this, zfbHandler, signedBean.data.signedParams).start();
                     break;
                 case 4:
-                    weiXinPay(new Gson().fromJson(renponseStr,WeiXinPayBean.class));
+                    MyWalletActivity.requestWeiXinPay(Order_Pay_DetailActivity.this, new Gson().fromJson(renponseStr,WeiXinPayBean.class));
                     break;
             }
         }

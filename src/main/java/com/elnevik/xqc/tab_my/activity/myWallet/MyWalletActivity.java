@@ -222,7 +222,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         noHttpRequest.postFileOrStringRequest(3, HttpDefaultUrl.WEI_XIN_RECHARGE_URL, maps, new LoadingDialogForHttp(MyWalletActivity.this), resultTag);
     }
 
-    private IWXAPI api;
     private WeiXinPayBean weiXinPayBean;
 
     //微信订单查询
@@ -274,7 +273,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 3: //微信支付请求
                     weiXinPayBean = new Gson().fromJson(responseStr, WeiXinPayBean.class);
-                    requestWeiXinPay();
+                    requestWeiXinPay(MyWalletActivity.this, weiXinPayBean);
                     break;
                 case 4: //微信支付结算结果查询
                     QueryWXRechargeBean wxRechargeBean = new Gson().fromJson(responseStr, QueryWXRechargeBean.class);
@@ -359,9 +358,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         zfbPayThread.start();
     }
 
-    //调起微信支付
-    private void requestWeiXinPay() {
-        api = WXAPIFactory.createWXAPI(MyWalletActivity.this, null);
+    //调起微信支付, 钱包充值和订单支付共用
+    public static void requestWeiXinPay(Activity activity, WeiXinPayBean weiXinPayBean) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
 
         PayReq req = new PayReq();
         req.appId = weiXinPayBean.data.appId;
@@ -377,7 +376,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             // 启动微信客户端
             api.sendReq(req);
         } else {
-            ToastUtil.showToast(MyWalletActivity.this, getString(R.string.not_weixin_installed));
+            ToastUtil.showToast(activity, activity.getString(R.string.not_weixin_installed));
         }
     }
 
