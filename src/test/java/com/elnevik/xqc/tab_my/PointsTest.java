@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.clou.wuxi.xqc.R;
-import com.elnevik.xqc.AppTestBase;
+import com.elnevik.xqc.UserTestBase;
 import com.elnevik.xqc.start.activity.MainActivity;
 import com.elnevik.xqc.start.activity.LongImgActivity;
 import com.elnevik.xqc.tab_my.activity.BenefitListActivity;
@@ -35,7 +35,7 @@ import host.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PointsTest extends AppTestBase {
+public class PointsTest extends UserTestBase {
 
     /** points.json gives this phone 25 gains of 200 and 22 exchanges of 2 yuan (600 left) and 3 coupons. */
     private static final String SEEDED = "13900000001";
@@ -44,18 +44,14 @@ public class PointsTest extends AppTestBase {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Taps an entry of the "my" tab on the main screen; the page it opens. */
     private <T extends Activity> ActivityController<T> fromMyTab(int entry, Class<T> page) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.v_tab_ymy_IV).performClick();
         main.findViewById(entry).performClick();
-        return Robolectric.buildActivity(page, next(main, page)).setup();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup();
     }
 
     /** The list below the header holds the backend's first records, in order, each once. */
@@ -94,15 +90,13 @@ public class PointsTest extends AppTestBase {
         assertFirstRecords(account, list, 20);
 
         header.findViewById(R.id.tv_integral_des).performClick();
-        assertEquals(5, next(points, LongImgActivity.class).getIntExtra("imgType", -1));
+        assertEquals(5, next(points, LongImgActivity.class).getIntent().getIntExtra("imgType", -1));
 
         header.findViewById(R.id.exchange_integral).performClick();
-        IntegralDetailActivity choice = Robolectric.buildActivity(IntegralDetailActivity.class,
-                next(points, IntegralDetailActivity.class)).setup().get();
+        IntegralDetailActivity choice = next(points, IntegralDetailActivity.class);
         assertEquals("600", text(choice, R.id.tv_integral_count));
         choice.findViewById(R.id.integral_2).performClick();
-        IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,
-                next(choice, IntegralExchangeActivity.class)).setup().get();
+        IntegralExchangeActivity confirm = next(choice, IntegralExchangeActivity.class);
         assertEquals("兑换2元代金券", text(confirm, R.id.faxian_detail_title));
         assertEquals("200", text(confirm, R.id.tv_integral_exchange));
         confirm.findViewById(R.id.btn_change_integral).performClick();
@@ -131,8 +125,7 @@ public class PointsTest extends AppTestBase {
         IntegralDetailActivity choice = Robolectric.buildActivity(IntegralDetailActivity.class,
                 new Intent().putExtra("integralCount", "600")).setup().get();
         choice.findViewById(R.id.tv_exchange_history).performClick();
-        Activity history = Robolectric.buildActivity(MyIntegralHistoryActivity_.class,
-                next(choice, MyIntegralHistoryActivity_.class)).setup().get();
+        Activity history = next(choice, MyIntegralHistoryActivity_.class);
         ListView list = history.findViewById(R.id.lv_his);
         waitFor("the first page", () -> list.getAdapter().getCount() == 20);
         View first = list.getAdapter().getView(0, null, list);
@@ -189,7 +182,7 @@ public class PointsTest extends AppTestBase {
         int[] entries = {R.id.ll_crywb, R.id.ll_zhaqb, R.id.ll_jtywb};
         for (int i = 0; i < entries.length; i++) {
             insurance.findViewById(entries[i]).performClick();
-            assertEquals(2 + i, next(insurance, LongImgActivity.class).getIntExtra("imgType", -1));
+            assertEquals(2 + i, next(insurance, LongImgActivity.class).getIntent().getIntExtra("imgType", -1));
         }
         insurance.findViewById(R.id.v_back_IV).performClick();
         assertEquals(true, insurance.isFinishing());
