@@ -250,6 +250,10 @@ public class NoHttpRequest {
                         bean.resultCode, DefailtErrorMsg.userError
                         .get(bean.resultCode),
                         DefailtErrorMsg.userError.get(bean.resultCode)));
+            } else if (TextUtils.isEmpty(DefailtErrorMsg.appError.get(bean.resultCode))
+                    && !"10001".equals(bean.resultCode) && !"10002".equals(bean.resultCode)) {
+                httpResult.responseFail(requetTag, new BaseBean(
+                        bean.resultCode, errorMsg, errorMsg));
             }
         }
     }

@@ -68,6 +68,13 @@ public class NoHttpRequestTest extends AppTestBase {
     }
 
     @Test
+    public void unlistedCodeHandsTheGenericFailureText() {
+        call("20001", "unlisted");
+        assertEquals("20001", failure.resultCode);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.clou.wuxi.xqc.R.string.http_fail), failure.errorMsg);
+    }
+
+    @Test
     public void offlineHandsTheNoNetworkText() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
