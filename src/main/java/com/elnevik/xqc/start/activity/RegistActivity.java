@@ -141,6 +141,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, Object> map = new HashMap<>();
         map.put("VerifiyCode", v_code_ET.getText().toString());
         map.put("VerifiyCodeId", verifiyCodeId);
+        map.put("phoneNo", currentPhone);
         //接口入口标示
         map.put("consFrom", "05");
         request.postFileOrStringRequest(1, HttpDefaultUrl.CHECK_VERIFIY_CODE, map, new LoadingDialogForHttp(this), resultWithTag);

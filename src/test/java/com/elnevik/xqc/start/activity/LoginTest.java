@@ -142,6 +142,17 @@ public class LoginTest extends UserTestBase {
     }
 
     @Test
+    public void registerScreenChecksTheCodeSentToThePhone() {
+        RegistActivity screen = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(screen, R.id.v_phone_ET, "13800000008");
+        tap(screen, R.id.v_get_code_BT);
+        type(screen, R.id.v_code_ET, smsCode("13800000008"));
+        ((CheckBox) screen.findViewById(R.id.cb_zcxy)).setChecked(true);
+        tap(screen, R.id.v_ok_BT);
+        waitForToast(screen.getString(R.string.toast_regist_success));
+    }
+
+    @Test
     public void registeringARegisteredPhoneIsRefused() {
         account("13800000004", "secret1");
         LogPwdActivity login = Robolectric.buildActivity(LogPwdActivity.class).setup().get();
