@@ -43,6 +43,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
         if (request != null) {
             request.cancelRequest();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -282,21 +283,22 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
 
     public static long getCodeTime = 0;
 
+    private Handler handler = new Handler();
+
     private void djs() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 long s = System.currentTimeMillis();
-                djs();
                 if (getCodeTime > 0 && s - getCodeTime < (long) 59 * 1000) {
+                    djs();
                     long delay = ((long) 60 - (s - getCodeTime) / 1000);
                     v_get_code_BT.setText("发送(" + delay + ")");
                     v_get_code_BT.setTextColor(Color.parseColor("#999999"));
                     v_get_code_BT.setClickable(false);
                 } else {
                     v_get_code_BT.setText(getString(R.string.get_code));
-                    setYanzClick();
+                    checkPhoneAndCode();
                 }
             }
         }, 1000);

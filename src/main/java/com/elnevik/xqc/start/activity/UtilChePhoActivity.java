@@ -238,22 +238,28 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
 
     };
 
+    private Handler handler = new Handler();
+
     /**
      * 开始倒计时
      */
     private void djs() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                UtilChePhoActivity.this.djs();
                 if (getCodeTime > 0 && (currentTime - getCodeTime) < 59000L) {
+                    UtilChePhoActivity.this.djs();
                     v_get_code_BT.setText("发送(" + (60L - (currentTime - getCodeTime) / 1000) + ")");
                     v_get_code_BT.setTextColor(Color.parseColor("#999999"));
                     v_get_code_BT.setClickable(false);
                 } else {
                     v_get_code_BT.setText(getString(R.string.get_code));
-                    setYanzClick();
+                    if (v_phone_ET.length() == 11) {
+                        setYanzClick();
+                    } else {
+                        setYanzNoClick();
+                    }
                 }
             }
         }, 1000);
@@ -286,6 +292,7 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
         if (request != null) {
             request.cancelRequest();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.elnevik.xqc.start.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +20,13 @@ import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import host.Backend;
 
@@ -67,6 +75,41 @@ public class LoginTest extends UserTestBase {
         tap(screen, R.id.v_ok_BT);
         assertLoggedIn(screen, "13800000001");
         assertNotNull(backend.accountsByPhone.get("13800000001"));
+    }
+
+    /**
+     * Requests a code; the countdown ends with the phone cut short, and again while running the
+     * screen closes: each time no tick is left on the looper.
+     */
+    private void countdownFollowsThePhoneAndStops(ActivityController<? extends Activity> controller, String phone) {
+        Activity screen = controller.get();
+        for (int round = 0; round < 2; round++) {
+            type(screen, R.id.v_phone_ET, phone);
+            tap(screen, R.id.v_get_code_BT);
+            waitFor("the countdown", () -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return text(screen, R.id.v_get_code_BT).startsWith("发送(");
+            });
+            if (round == 0) {
+                type(screen, R.id.v_phone_ET, "1380000");
+                LogVerCodeActivity.getCodeTime = UtilChePhoActivity.getCodeTime = System.currentTimeMillis() - 60000;
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertEquals(screen.getString(R.string.get_code), text(screen, R.id.v_get_code_BT));
+                assertFalse(screen.findViewById(R.id.v_get_code_BT).isClickable());
+                assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            }
+        }
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void codeCountdownsEndByThePhoneRuleAndStopWithTheScreen() {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LogVerCodeActivity.class).putExtra("isHaveBack", true);
+        countdownFollowsThePhoneAndStops(Robolectric.buildActivity(LogVerCodeActivity.class, login).setup(), "13800000001");
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), UtilChePhoActivity.class).putExtra("tag", 0);
+        countdownFollowsThePhoneAndStops(Robolectric.buildActivity(UtilChePhoActivity.class, check).setup(), "13800000003");
     }
 
     @Test
