@@ -150,7 +150,7 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
                 String code = v_code_ET.getText().toString();
                 String phone = v_phone_ET.getText().toString();
                 if (!TextUtils.isEmpty(code) && code.length() == 6 && !TextUtils.isEmpty(phone) && phone.length() == 11) {
-                    sendToCheckCode();
+                    onClick(v_ok_BT);
                 }
                 return false;
             }

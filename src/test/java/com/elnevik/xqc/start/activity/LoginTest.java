@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,6 +70,9 @@ public class LoginTest extends UserTestBase {
         type(screen, R.id.v_phone_ET, "13800000001");
         tap(screen, R.id.v_get_code_BT);
         type(screen, R.id.v_code_ET, smsCode("13800000001"));
+        ((EditText) screen.findViewById(R.id.v_code_ET)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请确认同意勾选注册协议", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         tap(screen, R.id.v_ok_BT);
         assertEquals("请确认同意勾选注册协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.cb_zcxy)).setChecked(true);
