@@ -39,8 +39,10 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     public void update(List<T> dataRes) {
         // A null or empty list leaves the current rows shown.
         if (dataRes != null && !dataRes.isEmpty()) {
-            this.dataRes.clear();
-            this.dataRes.addAll(dataRes);
+            if (this.dataRes != dataRes) {
+                this.dataRes.clear();
+                this.dataRes.addAll(dataRes);
+            }
             notifyDataSetChanged();
         }
     }
