@@ -156,6 +156,7 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onDownloadError(int what, Exception exception) {
                 LogUtil.i("下载错误:" + exception.getMessage());
+                mProgress.dismiss();
                 ToastUtil.showToast(StartActivity.this, "更新失败、请确保在稳定的网络环境中重新启动app更新");
                 finish();
             }
@@ -177,6 +178,7 @@ public class StartActivity extends BaseActivity {
             public void onFinish(int what, String filePath) {
                 LogUtil.i("下载结束");
                 mProgress.setProgress(100);
+                mProgress.dismiss();
                 if (!isSignedLikeThisApp(filePath)) {
                     new File(filePath).delete();
                     ToastUtil.showToast(StartActivity.this, "更新失败、请确保在稳定的网络环境中重新启动app更新");
