@@ -177,8 +177,8 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
     };
 
     private boolean checkPwd(){
-        String pwd_one = v_pwd_ET.getText().toString().trim();
-        String pwd_two =  v_pwd_again_ET.getText().toString().trim();
+        String pwd_one = v_pwd_ET.getText().toString();
+        String pwd_two =  v_pwd_again_ET.getText().toString();
         if(pwd_one.equals(pwd_two)){
             return true;
         }else{
