@@ -41,7 +41,6 @@ public class HttpTripTimeBean implements Serializable {
             if (nType == ConnectivityManager.TYPE_WIFI) {
                 netType = "W";
             } else if (nType == ConnectivityManager.TYPE_MOBILE
-                    && nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     && !mTelephony.isNetworkRoaming()) {
                 netType = "G";
             } else {
