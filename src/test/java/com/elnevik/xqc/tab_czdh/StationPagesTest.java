@@ -72,6 +72,21 @@ public class StationPagesTest extends AppTestBase {
     }
 
     @Test
+    public void failedDetailOrCollectKeepsTheStarOfTheLastAnswer() {
+        login("13900000001");
+        backend.on("QueryStationDetail_1_3", call -> { throw new host.Backend.Fail("99999", "服务器繁忙"); });
+        backend.on("MarkStation", call -> { throw new host.Backend.Fail("99999", "服务器繁忙"); });
+        PowerStationActivity page = Robolectric.buildActivity(PowerStationActivity.class,
+                new Intent().putExtra("czDBean", stations().get(0))).setup().get();
+        waitForToast("服务器繁忙");
+        assertEquals(R.drawable.pop_collect_btn_nor, shadowOf(page.findViewById(R.id.collect_Iv).getBackground()).getCreatedFromResId());
+        page.findViewById(R.id.collect_Iv).performClick();
+        waitForToast(page.getString(R.string.collect_failure));
+        assertEquals(R.drawable.pop_collect_btn_nor, shadowOf(page.findViewById(R.id.collect_Iv).getBackground()).getCreatedFromResId());
+        assertTrue(backend.log.toString().contains("optType=1"));
+    }
+
+    @Test
     public void collectWithoutLoginAsksToLogIn() {
         PowerStationActivity page = Robolectric.buildActivity(PowerStationActivity.class,
                 new Intent().putExtra("czDBean", stations().get(1))).setup().get();

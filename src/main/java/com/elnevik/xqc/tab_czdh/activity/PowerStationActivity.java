@@ -267,9 +267,9 @@ public class PowerStationActivity extends BaseActivity implements View.OnClickLi
             } else {
                 ToastUtil.showToast(PowerStationActivity.this, getString(R.string.collect_failure));
             }
-            // Both failure paths set the favorited drawable. optType is not touched here, so the
-            // next press sends the value from the last successful response.
-            collect_Iv.setBackgroundResource(R.drawable.pop_collect_btn_dow);
+            // Both failure paths show the state of the last successful response: optType "0"
+            // means favorited. optType is not touched here, so the next press sends that value.
+            collect_Iv.setBackgroundResource("0".equals(optType) ? R.drawable.pop_collect_btn_dow : R.drawable.pop_collect_btn_nor);
         }
     };
 
