@@ -172,6 +172,7 @@ public class CzdhFragmentTest extends AppTestBase {
         ((CheckBox) view(R.id.v_high_to_low_CB)).setChecked(true);
         view(R.id.select_check_btn).performClick();
         assertEquals("[1, 3]", ids().toString());
+        assertEquals("", CzFilSharedpreferences.getInstance().getCzFilJson());
         assertEquals(2, map.mapView.getChildCount() - 1);
 
         view(R.id.v_title_fil_IV).performClick();
@@ -186,6 +187,7 @@ public class CzdhFragmentTest extends AppTestBase {
 
         view(R.id.v_title_fil_IV).performClick();
         ((EditText) view(R.id.v_cz_fil_juli_max_ET)).setText("5");
+        ((CheckBox) view(R.id.save_condition_checkBox)).setChecked(true);
         view(R.id.select_check_btn).performClick();
         assertEquals("[1]", ids().toString());
         assertTrue(CzFilSharedpreferences.getInstance().getCzFilJson().contains("\"zhuangType\":\"2\""));

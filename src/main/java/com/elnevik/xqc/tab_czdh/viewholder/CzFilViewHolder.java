@@ -90,9 +90,11 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
                 // 点击重置的时候不用隐藏
                 break;
             case R.id.select_check_btn:
-                // 点击查询或确定按钮，把过滤信息保存
-                saveCzFilMsg();
-                // 保存后弹回过滤条件页面
+                // 点击查询或确定按钮，勾选了保存筛选条件时把过滤信息保存
+                if (save_condition_checkBox.isChecked()) {
+                    saveCzFilMsg();
+                }
+                // 然后弹回过滤条件页面
                 hideFilView();
                 // 把数据显示在地图上并且排序
                 List<CzdhListItemBean> stationList = czdhFragmentNew.getData();
