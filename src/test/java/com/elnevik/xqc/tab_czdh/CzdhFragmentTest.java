@@ -3,6 +3,7 @@ package com.elnevik.xqc.tab_czdh;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -139,6 +141,33 @@ public class CzdhFragmentTest extends AppTestBase {
         assertEquals(6, map.mapView.getChildCount());
         assertTrue(map.getFragmentManager().findFragmentByTag("notice") != null);
         assertEquals("全国", text(R.id.v_city_name_TV));
+    }
+
+    @Test
+    public void oneCharacterCityAndAReplyWithoutStationsKeepTheMapGoing() {
+        PhoneGeocoder.places.add(PhoneGeocoder.place("海南省", "儋", 19.52, 109.58));
+        backend.on("QueryStationList", call -> null);
+        phoneAt(19.52, 109.58);
+        open();
+        waitForToast(main.getString(R.string.not_found_message));
+        assertEquals("儋", text(R.id.v_city_name_TV));
+        view(R.id.v_search_key_TV).performClick();
+        assertEquals("场站数据为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedLocationGivesTheButtonBack() {
+        openInShenzhen();
+        shadowOf(XqcApplication.getInstence()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        view(R.id.v_location_IV).performClick();
+        assertFalse(view(R.id.v_location_IV).isClickable());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        map.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(view(R.id.v_location_IV).isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("定位权限被禁用，请手动定位再申请", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -246,7 +246,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                 dialogForHttp.show();
                 // Re-enabled in onLocationChanged, which also dismisses the loading dialog.
                 // Without permission, location starts from onRequestPermissionsResult after the
-                // user grants it.
+                // user grants it; a denial there re-enables it and dismisses the dialog.
                 v_location_IV.setClickable(false);
                 //定位
                 if(checkLocationPermission()){
@@ -490,9 +490,10 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                         Gson gson = new Gson();
                         CzdhListBean allCzListBean = gson.fromJson(response, CzdhListBean.class);
                         // Gson returns null for an empty body. In that case the previous list is
-                        // kept and the not-found toast is shown.
+                        // kept and the not-found toast is shown. A reply without data counts as an
+                        // empty list.
                         if (allCzListBean != null) {
-                            stationListData = allCzListBean.data;
+                            stationListData = allCzListBean.data != null ? allCzListBean.data : new ArrayList<CzdhListItemBean>();
                         }
                         if (allCzListBean != null && stationListData.size() > 0) {
                             // Fills the list and markers in server order first; the sort then
@@ -643,8 +644,8 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                 LocationUtil.saveCurrentLon(mContext, XqcApplication.getInstence().longitude + "");
                 //定位之后，地图要移动到真实经纬度
                 moveToAdd(XqcApplication.getInstence().latitude, XqcApplication.getInstence().longitude);
-                //定位之后显示真实城市
-                v_city_name_TV.setText(cityName.substring(0,2));
+                //定位之后显示真实城市（不足两个字时全显示）
+                v_city_name_TV.setText(cityName.substring(0, Math.min(2, cityName.length())));
                 // Success needs positive latitude and longitude plus both names. This callback
                 // never sets the flag back to false.
                 if (XqcApplication.getInstence().latitude > 0 && XqcApplication.getInstence().longitude > 0
@@ -851,6 +852,8 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 mapHelper.startLocation();
             }else{
+                dismissDialog();
+                v_location_IV.setClickable(true);
                 ToastUtil.showToast(mContext, "定位权限被禁用，请手动定位再申请");
             }
         }
