@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.AMapLocationClient): one fix per startLocation, from
 // Android's LocationManager (the newest last known location of the enabled providers) with its province and city
 // from android.location.Geocoder, asked on a worker thread; the listener hears every fix or error once, on the main
-// thread.
+// thread, unless stopLocation came first.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
+    private boolean stopped;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -31,6 +32,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        stopped = false;
         final Location fix = lastKnownLocation();
         if (fix == null) {
             deliver(new AMapLocation(AMapLocation.ERROR_NO_FIX, 0, 0, "", ""));
@@ -43,6 +45,11 @@ public class AMapLocationClient {
                 deliver(withAddress(fix.getLatitude(), fix.getLongitude()));
             }
         }.start();
+    }
+
+    /** Stops locating: a fix asked for and not yet heard never reaches the listener. */
+    public void stopLocation() {
+        stopped = true;
     }
 
     private AMapLocation withAddress(double lat, double lng) {
@@ -86,7 +93,7 @@ public class AMapLocationClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && !stopped) {
                     listener.onLocationChanged(location);
                 }
             }

@@ -99,6 +99,9 @@ public class AMap {
 
     /** Puts each marker's icon with its bottom centre on the marker's point. */
     void placeMarkers() {
+        if (mapView.paused) {
+            return;
+        }
         double scale = 256 * Math.pow(2, zoom) * mapView.getResources().getDisplayMetrics().density;
         double cx = mapView.getWidth() / 2.0, cy = mapView.getHeight() / 2.0;
         double tx = worldX(target) * scale, ty = worldY(target) * scale;

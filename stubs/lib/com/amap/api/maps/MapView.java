@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private AMap map;
+    /** Between onPause and onResume the map draws nothing: its markers stay where they are. */
+    boolean paused;
 
     public MapView(Context context) {
         this(context, null);
@@ -20,6 +22,24 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+        paused = false;
+        if (map != null) {
+            map.placeMarkers();
+        }
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    /** Releases the map: its markers leave the view. */
+    public void onDestroy() {
+        if (map != null) {
+            map.clear();
+        }
     }
 
     public AMap getMap() {

@@ -28,6 +28,7 @@ import com.elnevik.xqc.util.sharedpreferences.CzFilSharedpreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PhoneGeocoder.class)
 public class CzdhFragmentTest extends AppTestBase {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private CzdhFragmentNew map;
 
@@ -77,7 +79,8 @@ public class CzdhFragmentTest extends AppTestBase {
     }
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         map = (CzdhFragmentNew) main.getSupportFragmentManager().findFragmentById(R.id.v_czdh_FM);
     }
 
@@ -168,6 +171,16 @@ public class CzdhFragmentTest extends AppTestBase {
         assertTrue(view(R.id.v_location_IV).isClickable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("定位权限被禁用，请手动定位再申请", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedMapHearsNoLaterFixAndLetsItsMarkersGo() {
+        openInShenzhen();
+        view(R.id.v_location_IV).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(1, backend.log.stream().filter(l -> l.startsWith("QueryStationList ")).count());
+        assertEquals(0, map.mapView.getChildCount());
     }
 
     @Test

@@ -132,6 +132,26 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Location stops first, so no fix reaches the fragment once it is gone.
+        mapHelper.stopLocation();
+        mapView.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         //初始化地址解析线程
         GetAddressUtil.initParserThread();

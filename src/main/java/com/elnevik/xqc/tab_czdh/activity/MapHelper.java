@@ -43,4 +43,11 @@ public class MapHelper {
     public void startLocation() {
         locationClient.startLocation();
     }
+
+    /**
+     * 停止定位，页面销毁时调用
+     */
+    public void stopLocation() {
+        locationClient.stopLocation();
+    }
 }
