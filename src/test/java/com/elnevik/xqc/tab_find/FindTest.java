@@ -93,7 +93,11 @@ public class FindTest extends AppTestBase {
         activities.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
         PullGesture.pull(main.findViewById(R.id.ptr_huodong), false);
-        waitFor("the second page", () -> activities.getAdapter().getCount() == 23);
+        // while that page is on its way, the news tab is shown and pulled down to refresh
+        main.findViewById(R.id.tv_dongtai).performClick();
+        PullGesture.pull(main.findViewById(R.id.ptr_dongtai), true);
+        waitFor("the second page", () -> calls("GetInfos") == requests + 2 && activities.getAdapter().getCount() == 23);
+        assertEquals(6, news.getAdapter().getCount());
         assertEquals("活动1：新站开业充电免服务费", ((InfoItemBean) activities.getAdapter().getItem(22)).getInfoHead());
 
         activities.performItemClick(row, 0, 0);

@@ -52,7 +52,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     private PtrClassicFrameLayout ptrFrameLayoutHuodong;
     private PtrClassicFrameLayout ptrFrameLayoutDongtai;
     private NoHttpRequest noHttpRequest = new NoHttpRequest();
-    private String lastItemID = "-1";
+    // 每个列表各自的分页游标，按 infoType 取（0 动态，1 活动）
+    private String[] lastItemID = {"-1", "-1"};
     private boolean huodongHasMore = false;
     private boolean dongTaiHasMore = false;
     private HttpTripTimeBean timeBeen_dongtai, timeBeen_huodong;
@@ -106,13 +107,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                         refreshComplete();
                         return;
                     }
-                    lastItemID = itemListHuodong.get(itemListHuodong.size() - 1).getInfoId();
+                    lastItemID[infoType] = itemListHuodong.get(itemListHuodong.size() - 1).getInfoId();
                 } else {
                     if (itemListDongtai.size() < EACH_PAGE_COUNT) {
                         refreshComplete();
                         return;
                     }
-                    lastItemID = itemListDongtai.get(itemListDongtai.size() - 1).getInfoId();
+                    lastItemID[infoType] = itemListDongtai.get(itemListDongtai.size() - 1).getInfoId();
                 }
 
                 requestData(infoType);
@@ -125,7 +126,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                lastItemID = "-1";
+                lastItemID[infoType] = "-1";
                 requestData(infoType);
             }
 
@@ -145,7 +146,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("infoType", "" + infoType);
-        map.put("lastId", "" + lastItemID);
+        map.put("lastId", "" + lastItemID[infoType]);
         map.put("pageCount", "" + EACH_PAGE_COUNT);
         noHttpRequest.postFileOrStringRequest(infoType, HttpDefaultUrl.FIND_LIST_URL, map, new LoadingDialogForHttp(mContext), getResultTag());
     }
@@ -167,8 +168,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                         infoItemBeanList = infoBean.getData().getItems();
                         if (infoItemBeanList == null || infoItemBeanList.isEmpty()) {
                             ToastUtil.showToast(mContext, getString(R.string.no_data_dongtai));
+                            updateAdapter(dongtaiAdapter, itemListDongtai);
                         } else {
-                            if ("-1".equals(lastItemID)) {
+                            if ("-1".equals(lastItemID[REQUTST_FIND_DONGTAI])) {
                                 itemListDongtai.clear();
                             }
                             itemListDongtai.addAll(infoItemBeanList);
@@ -194,8 +196,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                         infoItemBeanList = infoBean.getData().getItems();
                         if (infoItemBeanList == null || infoItemBeanList.isEmpty()) {
                             ToastUtil.showToast(mContext, getString(R.string.no_data_huodong));
+                            updateAdapter(huodongAdapter, itemListHuodong);
                         } else {
-                            if ("-1".equals(lastItemID)) {
+                            if ("-1".equals(lastItemID[REQUTST_FIND_HUODONG])) {
                                 itemListHuodong.clear();
                             }
                             itemListHuodong.addAll(infoItemBeanList);
@@ -233,7 +236,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateAdapter(FindListAdapters adapter, List<InfoItemBean> dataRes) {
-        if ("-1".equals(lastItemID)) {
+        // 适配器的 tag 就是它列表的 infoType
+        if ("-1".equals(lastItemID[(int) adapter.getItemId(0)])) {
             dataRes.clear();
         }
 
