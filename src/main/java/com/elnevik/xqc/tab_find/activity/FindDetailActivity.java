@@ -16,6 +16,7 @@ import com.elnevik.xqc.start.activity.BaseActivity;
 import com.elnevik.xqc.start.bean.BaseBean;
 import com.elnevik.xqc.tab_find.bean.FindDetailBean;
 import com.elnevik.xqc.tab_find.bean.InfoItemBean;
+import com.elnevik.xqc.util.ToastUtil;
 import com.elnevik.xqc.util.dialog.LoadingDialogForHttp;
 import com.elnevik.xqc.util.net.HttpDefaultUrl;
 import com.elnevik.xqc.util.net.NoHttpRequest;
@@ -66,7 +67,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void responseFail(int requestTag, BaseBean errorBean) {
-
+            ToastUtil.showToast(FindDetailActivity.this, errorBean.errorMsg);
         }
     };
     private int likeCount = 0;
@@ -199,7 +200,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, Object> map = new HashMap<>();
         map.put("infoID", infoBean.getInfoId());
         String requestUrl = HttpDefaultUrl.FIND_DETAIL_SHAREINFO_URL;
-        noHttpRequest.postFileOrStringRequest(REQUEST_LIKE, requestUrl, map, null, httpResultWithTag);
+        noHttpRequest.postFileOrStringRequest(REQUEST_SHARE, requestUrl, map, null, httpResultWithTag);
     }
 
 }
