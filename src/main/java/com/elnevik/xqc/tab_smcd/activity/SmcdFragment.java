@@ -733,6 +733,9 @@ public class SmcdFragment extends BaseFragment {
     private void initCamera() {
         if (mCamera == null) {
             mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
             verifyPreViewSize();
             previewing = true;
             mPreview = new CameraPreview(mContext, mCamera, previewCb, autoFocusCB);
@@ -823,6 +826,10 @@ public class SmcdFragment extends BaseFragment {
         super.onDestroy();
         if (noHttpRequest != null) {
             noHttpRequest.cancelRequest();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

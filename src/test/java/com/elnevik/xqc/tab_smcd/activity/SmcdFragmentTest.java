@@ -21,7 +21,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +116,35 @@ public class SmcdFragmentTest extends ChargeTestBase {
             }
         }
         return frame;
+    }
+
+    /** The phone's camera while another app holds it: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraAddsNoPreviewAndOneOnceItIsFree() {
+        BusyCamera.busy = true;
+        View root = start();
+        FrameLayout preview = root.findViewById(R.id.v_sm_FL);
+        assertEquals(0, preview.getChildCount());
+        assertEquals(null, camera());
+        BusyCamera.busy = false;
+        root.findViewById(R.id.v_to_code_IV).performClick();
+        root.findViewById(R.id.v_to_sm_IV).performClick();
+        assertEquals(1, preview.getChildCount());
+        assertTrue(camera() != null);
     }
 
     @Test
