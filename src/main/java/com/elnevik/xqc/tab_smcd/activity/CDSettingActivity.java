@@ -604,6 +604,9 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
                             listData.addAll(queryBillBean.data);
                         }
                     }
+                    if (listData.isEmpty()) {
+                        break;
+                    }
                     MyOrderListBean.MyOrderListItemBean listdata = listData.get(0);
                     String billStatus = listdata.billStatus;
                     String groupName = listdata.groupName;
