@@ -159,8 +159,8 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
         // would start enabled before any input is checked.
         v_get_code_BT.setClickable(false);
         v_ok_BT.setClickable(false);
-        // Sends the code request directly on an IME action, without the registration check the
-        // button performs. Returning false leaves the default editor action handling in place.
+        // An IME action asks the same registration check as the button does before a code is
+        // sent. Returning false leaves the default editor action handling in place.
         v_phone_ET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -170,7 +170,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
                 // 处理事件
                 if (!TextUtils.isEmpty(phone) ) {
                     if (phone.length() == 11&&(getCodeBtnText.equals(getString(R.string.get_code)))){
-                        sendToGetCode();
+                        checkIsRegist();
                     }
 
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -168,8 +169,13 @@ public class ProfileTest extends UserTestBase {
         waitFor("the new phone screen", old::isFinishing);
         ChaPhoCheNewNumActivity fresh = next(old, ChaPhoCheNewNumActivity.class);
         type(fresh, R.id.v_phone_ET, "13900000002");
+        // The keyboard's action asks the same registration check as the button.
+        ((EditText) fresh.findViewById(R.id.v_phone_ET)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast(fresh.getString(R.string.toast_phone_exist));
+        ShadowToast.reset();
         tap(fresh, R.id.v_get_code_BT);
         waitForToast(fresh.getString(R.string.toast_phone_exist));
+        assertFalse(backend.log.stream().anyMatch(l -> l.startsWith("SMS to 13900000002")));
         type(fresh, R.id.v_phone_ET, "13900000003");
         tap(fresh, R.id.v_get_code_BT);
         type(fresh, R.id.v_code_ET, smsCode("13900000003"));
