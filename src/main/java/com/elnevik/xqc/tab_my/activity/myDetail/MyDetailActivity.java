@@ -170,6 +170,13 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        // The entries that read or edit the profile need it loaded: before it comes, or after it
+        // failed, a tap asks for it again.
+        if (detailDataBean == null && v != v_back_IV && v != v_my_icon_IV && v != v_logout_BT
+                && v != v_my_pay_pwd_msg_TV && v != v_my_change_phone_msg_TV) {
+            getUserInfor();
+            return;
+        }
         switch (v.getId()) {
             case R.id.v_back_IV://返回键
                 finish();

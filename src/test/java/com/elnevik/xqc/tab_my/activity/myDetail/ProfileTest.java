@@ -32,6 +32,7 @@ import host.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,23 @@ public class ProfileTest extends UserTestBase {
         waitForProfile("carModel", "E6");
         assertEquals(10, user.extra.get("points"));
         waitFor("the saved profile", () -> UserMsgSharedpreferences.getInstance().getUserDetail().contains("\"carModel\":\"E6\""));
+    }
+
+    @Test
+    public void entriesAskForTheProfileWhileItIsMissing() {
+        login("13900000001");
+        backend.on("GetConsInfo", call -> {
+            throw new Backend.Fail("99999", "服务器繁忙");
+        });
+        MyDetailActivity profile = Robolectric.buildActivity(MyDetailActivity.class).setup().get();
+        waitForToast("服务器繁忙");
+        int[] entries = {R.id.v_my_name_msg_TV, R.id.v_my_car_card_msg_TV, R.id.v_my_login_pwd_msg_TV};
+        for (int i = 0; i < entries.length; i++) {
+            long asked = 3 + i;
+            tap(profile, entries[i]);
+            waitFor("the profile asked again", () -> backend.log.stream().filter(l -> l.startsWith("GetConsInfo")).count() == asked);
+        }
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
