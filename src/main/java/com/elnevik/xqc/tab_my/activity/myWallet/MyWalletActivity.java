@@ -120,7 +120,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 String rechargeMoney = recharge_et.getText().toString().trim();
-                if (!TextUtils.isEmpty(rechargeMoney)) {
+                // The decimal field also takes a lone point, which is no amount either.
+                if (!TextUtils.isEmpty(rechargeMoney) && !".".equals(rechargeMoney)) {
                     // The minimum is inclusive: 50 is accepted, and 49.99 shows the minimum toast.
                     if (Double.parseDouble(rechargeMoney) >= LIMIT_MIN_MONEY) {
                         rechargeDialog(rechargeMoney);

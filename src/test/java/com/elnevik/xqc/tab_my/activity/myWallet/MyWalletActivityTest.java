@@ -95,6 +95,8 @@ public class MyWalletActivityTest extends AppTestBase {
         assertEquals(activity.getString(R.string.input_money_Invalid), ShadowToast.getTextOfLatestToast());
         recharge(true, "49.99");
         assertEquals(activity.getString(R.string.recharge_money_min), ShadowToast.getTextOfLatestToast());
+        recharge(true, ".");
+        assertEquals(activity.getString(R.string.input_money_Invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(WalletApi.recharges(user).isEmpty());
     }
