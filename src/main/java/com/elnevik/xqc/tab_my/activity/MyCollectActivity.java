@@ -161,12 +161,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     //计算距离 开启线程计算（耗时加载）
                     if (XqcApplication.getInstence().latitude != 22.544194
                             && XqcApplication.getInstence().longitude != 113.964610) {
+                        // The worker walks its own copy: the main thread may drop rows meanwhile.
+                        final ArrayList<CzdhListItemBean> stations = new ArrayList<>(collectData);
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
 
-                                for (CzdhListItemBean myCollectItemBean : collectData) {
+                                for (CzdhListItemBean myCollectItemBean : stations) {
                                     LatLng startLatlng = new LatLng(XqcApplication.getInstence().latitude, XqcApplication.getInstence().longitude);
                                     LatLng endLatlng = new LatLng(Double.parseDouble(myCollectItemBean.stationLat), Double.parseDouble(myCollectItemBean.stationLng));
                                     float juli = AMapUtils.calculateLineDistance(startLatlng, endLatlng);
