@@ -59,6 +59,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
         if (request != null) {
             request.cancelRequest();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -350,25 +351,28 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(activity, ChaPhoCheNewNumActivity.class);
         activity.startActivity(intent);
     }
+    /** The countdown's ticks; onDestroy drops the pending one. */
+    private Handler handler = new Handler();
+
     /**
-     * Each run posts the next run before updating, so the button refreshes about once a second.
-     * The timer keeps going after the countdown ends, showing get_code.
+     * While the countdown runs each run posts the next one before updating, so the button
+     * refreshes about once a second. When it ends the label shows get_code and the ticks stop.
      */
     private void djs(){
-        Handler handler = new Handler();
         Runnable runnable = new Runnable(){
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                djs();
                 // The countdown shows while less than 59000 ms have passed. Example: 1500 ms
-                // elapsed shows 60 - 1 = 59s, and 58999 ms shows 2s. After that the label reverts.
+                // elapsed shows 60 - 1 = 59s, and 58999 ms shows 2s. After that the label reverts
+                // and the phone rule decides whether the button takes taps.
                 if (getCodeTime > 0 && (currentTime-getCodeTime) < (59 * 1000)) {
+                    djs();
                     v_get_code_BT.setText(getString(R.string.my_count_down) + (60 - ((currentTime-getCodeTime)/1000)) + "s");
                     v_get_code_BT.setClickable(false);
                 }else {
                     v_get_code_BT.setText(getString(R.string.get_code));
-                    v_get_code_BT.setClickable(true);
+                    checkPhoneAndCode();
                 }
             }
         };

@@ -55,6 +55,7 @@ public class ChaPhoCheOldNumActivity extends BaseActivity implements View.OnClic
         if (request != null) {
             request.cancelRequest();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -218,19 +219,21 @@ public class ChaPhoCheOldNumActivity extends BaseActivity implements View.OnClic
         activity.startActivity(intent);
     }
 
+    /** The countdown's ticks; onDestroy drops the pending one. */
+    private Handler handler = new Handler();
+
     /**
-     * Reposts itself every second. While less than 59000 ms have passed since getCodeTime, the
-     * label shows 60 minus elapsed seconds (e.g. 30500 ms gives 30s). Otherwise it shows get_code
-     * and the button is clickable.
+     * While less than 59000 ms have passed since getCodeTime, the label shows 60 minus elapsed
+     * seconds (e.g. 30500 ms gives 30s) and the next tick is posted a second later. Otherwise it
+     * shows get_code, the button is clickable and the ticks stop.
      */
     private void djs(){
-        Handler handler = new Handler();
         Runnable runnable = new Runnable(){
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                djs();
                 if (getCodeTime > 0 && (currentTime-getCodeTime) < (59 * 1000)) {
+                    djs();
                     v_get_code_BT.setText("倒计时" + (60 - ((currentTime-getCodeTime)/1000)) + "s");
                     v_get_code_BT.setClickable(false);
                 }else {

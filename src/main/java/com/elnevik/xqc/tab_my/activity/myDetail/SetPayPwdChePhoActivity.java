@@ -45,6 +45,7 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
         if( request!=null ){
             request.cancelRequest();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -187,14 +188,17 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
         activity.startActivity(intent);
     }
 
-    //倒计时
+    //the countdown's ticks; onDestroy drops the pending one
+    private Handler handler = new Handler();
+
+    //倒计时: the ticks stop once it ends
     private void djs(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                djs();
                 if( getCodeTime>0 && currentTime-getCodeTime<59000 ){//表示当前必须显示倒计时
+                    djs();
                     v_get_code_BT.setText("倒计时"+(60-(currentTime-getCodeTime)/1000)+"s");
                     v_get_code_BT.setClickable(false);
                 }else{//表示不需要接着显示倒计时，直接使用正常提交功能

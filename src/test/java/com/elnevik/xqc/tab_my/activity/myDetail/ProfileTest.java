@@ -204,6 +204,37 @@ public class ProfileTest extends UserTestBase {
         assertEquals("13900000003", UserMsgSharedpreferences.getInstance().getUserPhone());
     }
 
+    /** Each code screen's countdown ends on the get-code label and stops ticking; a screen closed mid-count drops its tick. */
+    @Test
+    public void codeCountdownsStop() {
+        login("13900000001");
+        Intent phone = new Intent().putExtra("currentPhone", "13900000001");
+        ActivityController<?>[] screens = {Robolectric.buildActivity(ChaPhoCheOldNumActivity.class, phone).setup(),
+                Robolectric.buildActivity(SetPayPwdChePhoActivity.class, phone).setup(),
+                Robolectric.buildActivity(ChaPhoCheNewNumActivity.class).setup()};
+        Activity fresh = (Activity) screens[2].get();
+        type(fresh, R.id.v_phone_ET, "13900000003");
+        for (ActivityController<?> screen : screens) {
+            Activity activity = (Activity) screen.get();
+            tap(activity, R.id.v_get_code_BT);
+            waitFor("the countdown", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return text(activity, R.id.v_get_code_BT).startsWith("倒计时");
+            });
+        }
+        // The pay-password screen is closed while it counts.
+        screens[1].pause().stop().destroy();
+        // A minute passes (the screens count on the wall clock, the looper on its own).
+        ChaPhoCheOldNumActivity.getCodeTime -= 60000;
+        SetPayPwdChePhoActivity.getCodeTime -= 60000;
+        ChaPhoCheNewNumActivity.getCodeTime -= 60000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Activity old = (Activity) screens[0].get();
+        assertEquals(old.getString(R.string.get_code), text(old, R.id.v_get_code_BT));
+        assertEquals(old.getString(R.string.get_code), text(fresh, R.id.v_get_code_BT));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     @Test
     public void setThePayPassword() {
         MyDetailActivity profile = openProfile(null);
