@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -131,11 +133,34 @@ public class PointsTest extends UserTestBase {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("200", text(first, R.id.tv_fz));
 
-        list.setSelection(19);
+        pullUp(history, 22);
+        assertEquals(text(first, R.id.tv_time), text(list.getAdapter().getView(0, null, list), R.id.tv_time));
+    }
+
+    /** Pulls up at the bottom of the history list until it holds that many rows. */
+    private static void pullUp(Activity history, int rows) {
+        ListView list = history.findViewById(R.id.lv_his);
+        list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         PullGesture.pull(history.findViewById(R.id.ptr_his), false);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 22);
-        assertEquals(text(first, R.id.tv_time), text(list.getAdapter().getView(0, null, list), R.id.tv_time));
+        waitFor(rows + " rows", () -> list.getAdapter().getCount() == rows);
+    }
+
+    @Test
+    public void historyPagesPastALastIdThatEndsTheCursorsDigits() {
+        Backend.Account account = login("13900000009");
+        account.extra.put("pointsSeeded", true);
+        List<Map<String, Object>> exchanges = new ArrayList<>();
+        // 41 exchanges, ids 220 down to 20: the first page ends at 125, the second at 25.
+        for (int id = 220; id >= 20; id -= 5) {
+            exchanges.add(new HashMap<>(Map.of("id", "" + id, "gainTime", "0", "points", "200", "pointType", "兑换2元代金券")));
+        }
+        account.extra.put("pointExchanges", exchanges);
+        Activity history = Robolectric.buildActivity(MyIntegralHistoryActivity_.class).setup().get();
+        ListView list = history.findViewById(R.id.lv_his);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+        pullUp(history, 40);
+        pullUp(history, 41);
     }
 
     @Test

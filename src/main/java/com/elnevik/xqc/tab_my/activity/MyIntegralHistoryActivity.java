@@ -102,7 +102,8 @@ public class MyIntegralHistoryActivity extends BaseActivity {
 
         @Override
         public void responseFail(int requestTag, BaseBean errorBean) {
-
+            // The cursor asked for was not served; forgetting it lets a pull-up ask for that page again.
+            lastId = -1;
         }
     };
     PtrDefaultHandler2 ptrHandler = new PtrDefaultHandler2() {
@@ -119,7 +120,7 @@ public class MyIntegralHistoryActivity extends BaseActivity {
             }
             // Skips a repeat request for the same cursor, e.g. lastId 120 and a last row id of
             // "120".
-            if (("" + lastId).endsWith(lastIdTemp))//防止重复获取相同的最后一条id
+            if (("" + lastId).equals(lastIdTemp))//防止重复获取相同的最后一条id
                 return;
 
             try {
