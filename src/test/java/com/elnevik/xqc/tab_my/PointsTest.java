@@ -109,6 +109,10 @@ public class PointsTest extends UserTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         PullGesture.pull(points.findViewById(R.id.ptr_content), true);
         waitFor("the refreshed total", () -> "400".equals(text(header, R.id.tv_integral_count)));
+        // The records are gone from the server: a refresh leaves the header alone in the list.
+        ((List<?>) account.extra.get("pointRecords")).clear();
+        PullGesture.pull(points.findViewById(R.id.ptr_content), true);
+        waitFor("the emptied list", () -> list.getCount() == 1);
     }
 
     @Test

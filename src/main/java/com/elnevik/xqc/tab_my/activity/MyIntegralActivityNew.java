@@ -187,8 +187,9 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
             List<IntegralListBean> dataPoints = dataBean.getPoints();
             if (dataPoints != null && !dataPoints.isEmpty()) {
                 integralListBeen.addAll(dataPoints);
-                adapter.notifyDataSetChanged();
             }
+            // Also after a clear with no records: the list must not keep rows that are gone.
+            adapter.notifyDataSetChanged();
         }
     }
 
