@@ -22,6 +22,8 @@ import com.elnevik.xqc.tab_my.activity.MyIntegralHistoryActivity_;
 import com.elnevik.xqc.tab_my.activity.WdbxActivity;
 import com.elnevik.xqc.tab_my.bean.IntegralListBean;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,7 @@ import java.util.Map;
 import host.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PointsTest extends UserTestBase {
@@ -198,6 +201,13 @@ public class PointsTest extends UserTestBase {
         ((List<?>) account.extra.get("coupons")).remove(0);
         PullGesture.pull(coupons.findViewById(R.id.refresh_layout), true);
         waitFor("the refreshed list", () -> list.getAdapter().getCount() == 2);
+        backend.on("getCouponList", call -> {
+            throw new Backend.Fail("99999", "服务器繁忙");
+        });
+        PtrFrameLayout frame = coupons.findViewById(R.id.refresh_layout);
+        PullGesture.pull(frame, true);
+        waitForToast("服务器繁忙");
+        assertFalse(frame.isRefreshing());
     }
 
     @Test

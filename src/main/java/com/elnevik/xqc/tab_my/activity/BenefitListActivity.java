@@ -126,6 +126,10 @@ public class BenefitListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void responseFail(int requestTag, BaseBean errorBean) {
+                // A failed refresh ends the pull indicator too.
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
+                }
                 ToastUtil.showToast(BenefitListActivity.this, errorBean.errorMsg);
             }
 
