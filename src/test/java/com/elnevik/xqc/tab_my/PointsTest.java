@@ -21,6 +21,8 @@ import com.elnevik.xqc.tab_my.activity.MyIntegralActivityNew;
 import com.elnevik.xqc.tab_my.activity.MyIntegralHistoryActivity_;
 import com.elnevik.xqc.tab_my.activity.WdbxActivity;
 import com.elnevik.xqc.tab_my.bean.IntegralListBean;
+import com.elnevik.xqc.tab_my.bean.MyIntegralHisListBean;
+import com.google.gson.Gson;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,6 +146,12 @@ public class PointsTest extends UserTestBase {
 
         pullUp(history, 22);
         assertEquals(text(first, R.id.tv_time), text(list.getAdapter().getView(0, null, list), R.id.tv_time));
+    }
+
+    @Test
+    public void historyBeanSerializesWithItsRecords() throws Exception {
+        MyIntegralHisListBean bean = new Gson().fromJson("{\"data\":[{\"id\":\"7\",\"points\":\"200\"}]}", MyIntegralHisListBean.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
     }
 
     /** Pulls up at the bottom of the history list until it holds that many rows. */

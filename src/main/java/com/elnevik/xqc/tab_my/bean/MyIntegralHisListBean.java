@@ -8,9 +8,10 @@ public class MyIntegralHisListBean implements Serializable{
 	public ArrayList<MyIntegralItemBean> data;
 	
 	/**
-	 * One history record in the data list; every field arrives as a String.
+	 * One history record in the data list; every field arrives as a String. Static and
+	 * Serializable, so the list bean serializes with its records.
 	 */
-	public class MyIntegralItemBean{
+	public static class MyIntegralItemBean implements Serializable{
 		/**
 		 * 类型
 		 */
