@@ -65,7 +65,7 @@ public class DialogChangeSex extends Dialog {
 						DialogChangeSex.this.dismiss();
 						
 						// 传出选中的性别
-						onClickListener.onClick(DialogChangeSex.this, item2);
+						onClickListener.onClick(DialogChangeSex.this, item1);
 					}
 				}, 300);
 			}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.elnevik.xqc.start.activity.UtilChePhoActivity;
 import com.elnevik.xqc.start.activity.UtilResPwdActivity;
 import com.elnevik.xqc.tab_my.activity.AboutActivity;
 import com.elnevik.xqc.tab_my.activity.MyShareActivity;
+import com.elnevik.xqc.tab_my.view.DialogChangeSex;
 import com.elnevik.xqc.util.ParseMD5;
 import com.elnevik.xqc.util.net.DefailtErrorMsg;
 import com.elnevik.xqc.util.sharedpreferences.UserMsgSharedpreferences;
@@ -119,6 +121,14 @@ public class ProfileTest extends UserTestBase {
         dates.getDialog().findViewById(R.id.v_ok_BT).performClick();
         waitForProfile("consBirthday", "1990-5-3");
         assertEquals("1990-5-3", text(profile, R.id.tv_birthday));
+        // The picker hands its listener the row that was tapped.
+        DialogChangeSex picker = new DialogChangeSex(profile);
+        View[] picked = new View[1];
+        picker.setItem1ClickListener((dialog, row) -> picked[0] = row);
+        picker.show();
+        picker.findViewById(R.id.item1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(R.id.item1, picked[0].getId());
     }
 
     @Test
