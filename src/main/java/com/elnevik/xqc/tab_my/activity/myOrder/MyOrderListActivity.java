@@ -184,11 +184,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         void setValue(MyOrderListBean.MyOrderListItemBean bean) {
             // Both lists inflate the same item layout, so stroke and fill colors are set on every
-            // bind to recolor recycled rows. The backgrounds must be shape drawables for these
-            // casts to succeed.
-            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground();
+            // bind to recolor recycled rows; mutate keeps a row's colors from the shared state of
+            // the other rows. The backgrounds must be shape drawables for these casts to succeed.
+            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
             gradientDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.login_main_color));
-            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground();
+            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground().mutate();
             gradientDrawable2.setColor(getResources().getColor(R.color.login_main_color));
             img.setImageResource(R.drawable.xiaofei);
             order_id.setText(bean.billPayNo);
@@ -268,9 +268,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         void setValue(MyChongZhiListBean.MyChongZhiListItemBean bean) {
             img.setImageResource(R.drawable.chongzhi);
-            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
             gradientDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.chognzhi_color));
-            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground();
+            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground().mutate();
             gradientDrawable2.setColor(getResources().getColor(R.color.chognzhi_color));
             order_id.setText(bean.billNo);
             tv_type.setText("充值");
