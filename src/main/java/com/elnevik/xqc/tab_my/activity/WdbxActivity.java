@@ -36,6 +36,12 @@ public class WdbxActivity extends BaseActivity implements View.OnClickListener {
         vpPlay();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        vpPlayCancle();
+    }
+
     private void initView() {
         vp_wdbx = (ViewPager) findViewById(R.id.vp_wdbx);
         findViewById(R.id.ll_crywb).setOnClickListener(this);
