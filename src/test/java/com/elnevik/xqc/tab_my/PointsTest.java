@@ -123,6 +123,20 @@ public class PointsTest extends UserTestBase {
     }
 
     @Test
+    public void exchangeAsksForTheTotalWhileItIsMissing() {
+        login(SEEDED);
+        backend.on("ConsPoints", call -> {
+            throw new Backend.Fail("99999", "服务器繁忙");
+        });
+        MyIntegralActivityNew points = Robolectric.buildActivity(MyIntegralActivityNew.class).setup().get();
+        waitForToast("服务器繁忙");
+        ListView list = points.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.exchange_integral).performClick();
+        waitFor("the total asked again", () -> backend.log.stream().filter(l -> l.startsWith("ConsPoints")).count() == 3);
+        assertEquals(null, shadowOf(points).getNextStartedActivity());
+    }
+
+    @Test
     public void exchangeIsRefusedWithoutEnoughPoints() {
         Backend.Account account = login(SEEDED);
         IntegralExchangeActivity confirm = Robolectric.buildActivity(IntegralExchangeActivity.class,

@@ -3,6 +3,7 @@ package com.elnevik.xqc.tab_my.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,6 +220,12 @@ public class MyIntegralActivityNew extends BaseActivity implements View.OnClickL
     }
 
     private void toExchangeIntegral() {
+        // The choice screen reads the total as a number: before it has come, or after its
+        // request failed, the tap asks for it again.
+        if (TextUtils.isEmpty(tvIntegralCount.getText())) {
+            initData();
+            return;
+        }
         IntegralDetailActivity.launchActivity(this, tvIntegralCount.getText().toString());
     }
 
