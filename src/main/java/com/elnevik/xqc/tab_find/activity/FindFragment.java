@@ -236,8 +236,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateAdapter(FindListAdapters adapter, List<InfoItemBean> dataRes) {
-        // 适配器的 tag 就是它列表的 infoType
-        if ("-1".equals(lastItemID[(int) adapter.getItemId(0)])) {
+        if ("-1".equals(lastItemID[adapter == huodongAdapter ? REQUTST_FIND_HUODONG : REQUTST_FIND_DONGTAI])) {
             dataRes.clear();
         }
 

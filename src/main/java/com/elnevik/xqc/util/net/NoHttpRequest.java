@@ -234,24 +234,19 @@ public class NoHttpRequest {
         } else {
             if ("10001".equals(bean.resultCode)) {
                 httpResult.otherLoginToLogin();
-            }
-            if ("10002".equals(bean.resultCode)) {
+            } else if ("10002".equals(bean.resultCode)) {
                 httpResult.loginTimeOutToLogin();
-            }
-            if (!TextUtils.isEmpty(DefailtErrorMsg.appError
+            } else if (!TextUtils.isEmpty(DefailtErrorMsg.appError
                     .get(bean.resultCode))) {
                 httpResult.responseFail(requetTag, new BaseBean(
                         bean.resultCode, errorMsg, errorMsg));
-            }
-
-            if (!TextUtils.isEmpty(DefailtErrorMsg.userError
+            } else if (!TextUtils.isEmpty(DefailtErrorMsg.userError
                     .get(bean.resultCode))) {
                 httpResult.responseFail(requetTag, new BaseBean(
                         bean.resultCode, DefailtErrorMsg.userError
                         .get(bean.resultCode),
                         DefailtErrorMsg.userError.get(bean.resultCode)));
-            } else if (TextUtils.isEmpty(DefailtErrorMsg.appError.get(bean.resultCode))
-                    && !"10001".equals(bean.resultCode) && !"10002".equals(bean.resultCode)) {
+            } else {
                 httpResult.responseFail(requetTag, new BaseBean(
                         bean.resultCode, errorMsg, errorMsg));
             }
