@@ -222,10 +222,10 @@ public class ProfileTest extends UserTestBase {
         ActivityController<?>[] screens = {Robolectric.buildActivity(ChaPhoCheOldNumActivity.class, phone).setup(),
                 Robolectric.buildActivity(SetPayPwdChePhoActivity.class, phone).setup(),
                 Robolectric.buildActivity(ChaPhoCheNewNumActivity.class).setup()};
-        Activity fresh = (Activity) screens[2].get();
+        Activity fresh = screens[2].get();
         type(fresh, R.id.v_phone_ET, "13900000003");
         for (ActivityController<?> screen : screens) {
-            Activity activity = (Activity) screen.get();
+            Activity activity = screen.get();
             tap(activity, R.id.v_get_code_BT);
             waitFor("the countdown", () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -239,7 +239,7 @@ public class ProfileTest extends UserTestBase {
         SetPayPwdChePhoActivity.getCodeTime -= 60000;
         ChaPhoCheNewNumActivity.getCodeTime -= 60000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Activity old = (Activity) screens[0].get();
+        Activity old = screens[0].get();
         assertEquals(old.getString(R.string.get_code), text(old, R.id.v_get_code_BT));
         assertEquals(old.getString(R.string.get_code), text(fresh, R.id.v_get_code_BT));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());

@@ -38,8 +38,8 @@ public class MyOrderListActivityTest extends AppTestBase {
         backend.bills.add(bill);
     }
 
-    private String cell(int list, int position, int id) {
-        ListView listView = (ListView) activity.findViewById(list);
+    private String cell(int listId, int position, int id) {
+        ListView listView = activity.findViewById(listId);
         View row = listView.getAdapter().getView(position, null, listView);
         return text(row, id);
     }
@@ -59,7 +59,7 @@ public class MyOrderListActivityTest extends AppTestBase {
         WalletApi.recharges(user).add(recharge);
 
         activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
-        ListView orders = (ListView) activity.findViewById(R.id.v_order_LV);
+        ListView orders = activity.findViewById(R.id.v_order_LV);
         waitFor("the bills", () -> orders.getAdapter().getCount() == 3);
         assertEquals("B2", cell(R.id.v_order_LV, 1, R.id.order_id));
         assertEquals("¥12.50", cell(R.id.v_order_LV, 1, R.id.v_title_TV));
@@ -70,13 +70,13 @@ public class MyOrderListActivityTest extends AppTestBase {
         assertEquals(Order_Pay_DetailActivity.class.getName(), detail.getComponent().getClassName());
 
         activity.findViewById(R.id.v_chongzhi_BT).performClick();
-        ListView recharges = (ListView) activity.findViewById(R.id.v_chongzhi_LV);
+        ListView recharges = activity.findViewById(R.id.v_chongzhi_LV);
         waitFor("the recharges", () -> recharges.getAdapter().getCount() == 1);
         assertEquals("待支付", cell(R.id.v_chongzhi_LV, 0, R.id.v_pay_state_TV));
         recharges.performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MyOrderChongzhiDetailActivity chongzhi = Robolectric.buildActivity(MyOrderChongzhiDetailActivity.class, intent).setup().get();
-        TextView state = (TextView) chongzhi.findViewById(R.id.v_chongzhi_state_TV);
+        TextView state = chongzhi.findViewById(R.id.v_chongzhi_state_TV);
         assertEquals("待支付", state.getText().toString());
         assertEquals(Color.RED, state.getCurrentTextColor());
         assertEquals("订单号：CZ1", text(chongzhi, R.id.v_order_num_TV));
