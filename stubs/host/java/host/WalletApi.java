@@ -82,7 +82,7 @@ public class WalletApi {
         record.put("billNo", "CZ" + backend.newId());
         record.put("rechargeAmount", String.format(Locale.ROOT, "%.2f", money(call.param("money"))));
         record.put("rechargeType", type);
-        record.put("endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        record.put("endTime", new SimpleDateFormat(ChargeApi.TIME_PATTERN).format(new Date()));
         record.put("rechargeState", "01");
         recharges(user).add(record);
         return record;

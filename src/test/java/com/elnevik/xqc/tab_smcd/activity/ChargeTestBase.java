@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import host.Backend;
+import host.ChargeApi;
 
 /** A logged-in user with no charge state; helpers that make bills through the backend's own endpoints. */
 public abstract class ChargeTestBase extends AppTestBase {
@@ -42,7 +43,7 @@ public abstract class ChargeTestBase extends AppTestBase {
 
     /** Moves the bill's start back, as if it had charged that many minutes. */
     protected void chargedFor(Map<String, Object> bill, int minutes) {
-        bill.put("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L)));
+        bill.put("startTime", new SimpleDateFormat(ChargeApi.TIME_PATTERN).format(new Date(System.currentTimeMillis() - minutes * 60000L)));
     }
 
     /** A bill of that many minutes, all charged, on the 60 kW pile and stopped: unpaid. */
