@@ -908,12 +908,12 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                 case 0://刷新列表
                     updateStationList(stationListData);
                     break;
-                case 2050://隐藏地图
+                case MainActivity.HANDLER_WHAT_HIDE_MAP://隐藏地图
                     if(mapView != null){
                         mapView.setVisibility(View.GONE);
                     }
                     break;
-                case 2051://显示地图
+                case MainActivity.HANDLER_WHAT_OPEN_MAP://显示地图
                     if(mapView != null){
                         mapView.setVisibility(View.VISIBLE);
                     }
