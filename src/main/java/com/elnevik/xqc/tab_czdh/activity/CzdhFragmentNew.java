@@ -127,8 +127,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept because mapView.onCreate runs later, in initView, and needs this bundle.
         this.savedInstanceState = savedInstanceState;
-        View view = inflater.inflate(R.layout.fragment_czdh, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_czdh, container, false);
     }
 
     @Override
@@ -698,7 +697,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
      */
     private void showCzDialogView() {
         //DialogView的移动距离是屏幕的高度，从屏幕底部移进来
-        int startY = (int) XqcApplication.getInstence().getScreenH();
+        int startY = XqcApplication.getInstence().getScreenH();
         //不在响应列表显示的点击事件
         v_title_list_IV.setClickable(false);
         czDialogHolder.map_dialog_layout_bg.setVisibility(View.VISIBLE);
@@ -729,7 +728,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
         v_title_list_IV.setClickable(true);
         czDialogHolder.map_dialog_layout_bg.setVisibility(View.GONE);
         //到屏幕底部的值
-        int endY = (int) XqcApplication.getInstence().getScreenH();
+        int endY = XqcApplication.getInstence().getScreenH();
         ObjectAnimator animator = ObjectAnimator.ofFloat(v_cz_detail_dialog_I.findViewById(R.id.map_dialog_main_layout), "translationY", 0, endY);
         animator.setDuration(300);
         animator.start();

@@ -131,8 +131,7 @@ public class AdapterCzdhList extends BaseAdapter {
                 // With no listener, a favorite press does nothing. The adapter never changes mark
                 // itself; the owner updates the list.
                 if (itemOnClickListener != null) {
-                    CzdhListItemBean czdhListItemBeanA = itemList.get(position);
-                    itemOnClickListener.itemOnClickListener(czdhListItemBeanA);
+                    itemOnClickListener.itemOnClickListener(itemList.get(position));
 
                 }
             }
