@@ -317,7 +317,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
         PoiSearch poiSearch = new PoiSearch(getActivity(), query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 LogUtil.i("选择城市+onPoiSearched");
                 ArrayList<PoiItem> pois = poiResult.getPois();
                 if(pois != null && pois.size()>0) {
@@ -334,7 +334,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                 }
             }
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int rCode) {
                 LogUtil.i("选择城市+onPoiItemSearched");
             }
         });
@@ -470,25 +470,25 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                     for(CzdhListItemBean czItemBean : stationListData){
                         czItemBean.kmNumber = HandlerDataUtils.computeKm(XqcApplication.getInstence().latitude, XqcApplication.getInstence().longitude, czItemBean.stationLat, czItemBean.stationLng);
                     }
-                    Comparator<CzdhListItemBean> com1 = new Comparator<CzdhListItemBean>() {
+                    Comparator<CzdhListItemBean> byDistance = new Comparator<CzdhListItemBean>() {
                         @Override
                         public int compare(CzdhListItemBean czdhListItemBean1 , CzdhListItemBean czdhListItemBean2) {
                             int n=0;
                             // Compares by sign only, so the result is always -1, 0 or 1, e.g.
                             // "3.2" against "1.5" gives 1. A kmNumber that fails to parse counts
                             // as 0 and sorts first.
-                            double temp=strToDouble(czdhListItemBean1.kmNumber)-strToDouble(czdhListItemBean2.kmNumber);
-                            if(temp!=0){
-                                if(temp>0){
+                            double kmDifference=strToDouble(czdhListItemBean1.kmNumber)-strToDouble(czdhListItemBean2.kmNumber);
+                            if(kmDifference!=0){
+                                if(kmDifference>0){
                                     n=1;
-                                }else if(temp<0){
+                                }else if(kmDifference<0){
                                     n=-1;
                                 }
                             }
                             return n;
                         }
                     };
-                    Collections.sort(stationListData,com1);
+                    Collections.sort(stationListData,byDistance);
                     //通知刷新列表
                     mHandler.sendEmptyMessage(0);
                 }
@@ -529,17 +529,17 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                         timeBeen = null;
                         break;
                     case 1://收藏刷新
-                        Gson gson_a = new Gson();
-                        CollectStationBean csBean_a = gson_a.fromJson(response, CollectStationBean.class);
+                        Gson collectGson = new Gson();
+                        CollectStationBean collectBean = collectGson.fromJson(response, CollectStationBean.class);
                         // The list holder gets the result even when data is missing. The toasts
                         // and the panel icon need data.
-                        if(csBean_a != null){
-                            stationListViewHolder.colectionSuccess(csBean_a);
+                        if(collectBean != null){
+                            stationListViewHolder.colectionSuccess(collectBean);
                         }
-                        if(csBean_a == null || csBean_a.data == null){
+                        if(collectBean == null || collectBean.data == null){
                             break;
                         }
-                        if("0".equals(csBean_a.data.markStatus)){
+                        if("0".equals(collectBean.data.markStatus)){
                             ToastUtil.showToast(getActivity(),getString(R.string.cancel_collect));
                         }else{
                             ToastUtil.showToast(getActivity(),getString(R.string.collect_succeed));
@@ -547,7 +547,7 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
                         // The detail panel icon is updated only while the panel is visible. A
                         // markStatus of "0" means the station is no longer collected.
                         if(v_cz_detail_dialog_I.getVisibility() == View.VISIBLE){
-                            if("0".equals(csBean_a.data.markStatus)){
+                            if("0".equals(collectBean.data.markStatus)){
                                 czDialogHolder.v_shoucang_IV.setImageResource(R.drawable.pop_collect_btn_nor);
                                 ToastUtil.showToast(getActivity(),getString(R.string.cancel_collect));
                             }else{
@@ -850,11 +850,11 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
      */
     private boolean checkLocationPermission() {
         boolean isAllow = true;
-        int permission1 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permission2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseGrant = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineGrant = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
         // Both coarse and fine location must be granted. Otherwise a request goes out with code
         // 200 and this returns false, so callers wait for onRequestPermissionsResult.
-        if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseGrant != PackageManager.PERMISSION_GRANTED || fineGrant != PackageManager.PERMISSION_GRANTED) {
             //请求权限
             this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 200);
             isAllow = false;
@@ -882,11 +882,11 @@ public class CzdhFragmentNew extends BaseFragment implements View.OnClickListene
      * Null or unparsable input yields 0.
      */
     private double strToDouble(String decimal){
-        double longResult = 0;
+        double result = 0;
         try {
-            longResult = Double.parseDouble(decimal);
+            result = Double.parseDouble(decimal);
         }catch (Exception e){}
-        return longResult;
+        return result;
     }
 
     @Override
