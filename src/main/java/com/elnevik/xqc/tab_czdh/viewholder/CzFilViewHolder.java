@@ -35,7 +35,7 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
     /**
      * Holds the same fragment as the inherited czdhFragmentNew; both names are used below.
      */
-    CzdhFragmentNew czdhFragmentNe;
+    CzdhFragmentNew fragment;
     private View v_fil_BG;
     private Button reset_button, select_check_btn;
     private EditText v_cz_fil_juli_max_ET;
@@ -56,7 +56,7 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
     }
 
     void initView(CzdhFragmentNew czdhFragmentNew) {
-        this.czdhFragmentNe = czdhFragmentNew;
+        this.fragment = czdhFragmentNew;
         v_fil_BG = czdhFragmentNew.findViewById(R.id.v_fil_BG);
         v_fil_BG.setOnClickListener(this);
         reset_button = (Button) czdhFragmentNew.findViewById(R.id.reset_button);
@@ -99,9 +99,9 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
                 // 把数据显示在地图上并且排序
                 List<CzdhListItemBean> stationList = czdhFragmentNew.getData();
                 if (stationList != null && !stationList.isEmpty()) {
-                    ArrayList<CzdhListItemBean> czdhListItemBeen = filCzList(stationList);
-                    czdhFragmentNe.updateStationList(czdhListItemBeen);
-                    czdhFragmentNe.addCzMarker(czdhListItemBeen);
+                    ArrayList<CzdhListItemBean> filteredStations = filCzList(stationList);
+                    fragment.updateStationList(filteredStations);
+                    fragment.addCzMarker(filteredStations);
                 } else {
                     ToastUtil.showToast(czdhFragmentNew.getActivity(), czdhFragmentNew.getActivity().getString(R.string.empty_station));
                 }
@@ -115,8 +115,8 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
     public void hideFilView() {
         // The panel slides right to screen width minus 90dp, so a 90dp strip stays in the panel's
         // layout column during the slide; the container is hidden only when the animation ends.
-        int endX = XqcApplication.getInstence().getScreenW() - UtilMethod.dp2px(czdhFragmentNe.getActivity(), 90);
-        View view = czdhFragmentNe.findViewById(R.id.v_fil_SV);
+        int endX = XqcApplication.getInstence().getScreenW() - UtilMethod.dp2px(fragment.getActivity(), 90);
+        View view = fragment.findViewById(R.id.v_fil_SV);
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", 0, endX);
         translationX.setDuration(500);//设置动画时间
         translationX.start();
@@ -141,8 +141,8 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
      * changed here.
      */
     public void showFilView() {
-        int startX = XqcApplication.getInstence().getScreenW() - UtilMethod.dp2px(czdhFragmentNe.getActivity(), 90);
-        View view = czdhFragmentNe.findViewById(R.id.v_fil_SV);
+        int startX = XqcApplication.getInstence().getScreenW() - UtilMethod.dp2px(fragment.getActivity(), 90);
+        View view = fragment.findViewById(R.id.v_fil_SV);
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", startX, 0);
         translationX.setDuration(500);//设置动画时间
         translationX.start();
@@ -193,7 +193,7 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
             kxOrFm = "1";
         }
 
-        ArrayList<CzdhListItemBean> mainListDataTemp = new ArrayList<CzdhListItemBean>();
+        ArrayList<CzdhListItemBean> filteredList = new ArrayList<CzdhListItemBean>();
         //循环列表遍历
         for (CzdhListItemBean czdhListItemBean : czlistData) {
 
@@ -237,7 +237,7 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
 
                 if (kcOrMcTemp.contains(kcOrMc) || kcOrMc.equals("01")) {
                     if (kxOrFmTemp.equals(kxOrFm) || kxOrFm.equals("01")) {
-                        mainListDataTemp.add(czdhListItemBean);
+                        filteredList.add(czdhListItemBean);
                     }
                 }
             }
@@ -246,44 +246,44 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
 
 
         // 按要求进行排序
-        Comparator<CzdhListItemBean> com = new Comparator<CzdhListItemBean>() {
+        Comparator<CzdhListItemBean> comparator = new Comparator<CzdhListItemBean>() {
             // Both price boxes in the same state sorts by distance, nearest first; otherwise by
             // minFee ascending or descending, with equal fees ordered by distance.
             public int compare(CzdhListItemBean item0, CzdhListItemBean item1) {
-                double temp;
+                double difference;
                 // 两个复选框的状态一致 二者都选或者都不选，按距离由近到远
                 if (v_low_to_high_CB.isChecked() == v_high_to_low_CB.isChecked()) {
-                    temp = strToDouble(item0.kmNumber) - strToDouble(item1.kmNumber);
+                    difference = strToDouble(item0.kmNumber) - strToDouble(item1.kmNumber);
                 } else {
                     if (v_low_to_high_CB.isChecked()) {
-                        temp = strToDouble(item0.minFee) - strToDouble(item1.minFee);
+                        difference = strToDouble(item0.minFee) - strToDouble(item1.minFee);
                     } else {
-                        temp = strToDouble(item1.minFee) - strToDouble(item0.minFee);
+                        difference = strToDouble(item1.minFee) - strToDouble(item0.minFee);
                     }
-                    if (temp == 0) {// 报价一致
-                        temp = strToDouble(item0.kmNumber) - strToDouble(item1.kmNumber);
+                    if (difference == 0) {// 报价一致
+                        difference = strToDouble(item0.kmNumber) - strToDouble(item1.kmNumber);
                     }
                 }
                 // The double difference is reduced to its sign before the cast; casting 0.4
                 // straight to int would give 0 and treat the two items as equal.
-                if (temp != 0) {
-                    temp = temp > 0 ? 1 : -1;
+                if (difference != 0) {
+                    difference = difference > 0 ? 1 : -1;
                 }
-                return (int) temp;
+                return (int) difference;
             }
         };
         // 对按条件过滤后的列表进行排序
-        Collections.sort(mainListDataTemp, com);
+        Collections.sort(filteredList, comparator);
         // 对排序后的列表按距离范围过滤
-        if (mainListDataTemp != null && mainListDataTemp.size() > 0) {
+        if (filteredList != null && filteredList.size() > 0) {
             // 距离过滤
-            mainListDataTemp = czdhListJlpx(mainListDataTemp);
+            filteredList = czdhListJlpx(filteredList);
         } else {
             // Toasts when no station passes the checkbox criteria; the empty list is still
             // returned.
-            ToastUtil.showToast(czdhFragmentNe.getActivity(), czdhFragmentNe.getString(R.string.not_found_message));
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.not_found_message));
         }
-        return mainListDataTemp;
+        return filteredList;
 
     }
 
@@ -291,14 +291,14 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
 按距离范围过滤
 */
     @Nullable
-    private ArrayList<CzdhListItemBean> czdhListJlpx(ArrayList<CzdhListItemBean> mainListDataTemp) {
-        ArrayList<CzdhListItemBean> mainListDataTemp_ = new ArrayList<CzdhListItemBean>();
+    private ArrayList<CzdhListItemBean> czdhListJlpx(ArrayList<CzdhListItemBean> sortedList) {
+        ArrayList<CzdhListItemBean> inRangeList = new ArrayList<CzdhListItemBean>();
 
         String juli_min_str = v_cz_fil_juli_min_ET.getText().toString().trim();
         String juli_max_str = v_cz_fil_juli_max_ET.getText().toString().trim();
 
         if (TextUtils.isEmpty(juli_min_str) && TextUtils.isEmpty(juli_max_str)) {
-            mainListDataTemp_.addAll(mainListDataTemp);
+            inRangeList.addAll(sortedList);
         } else {
             // An empty or unparseable minimum becomes 0, so only a maximum set means no lower
             // limit.
@@ -306,7 +306,7 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
             // 未填最大距离时不设上限
             double juli_max = TextUtils.isEmpty(juli_max_str) ? Double.MAX_VALUE : strToDouble(juli_max_str);
 
-            for (CzdhListItemBean czdhListItemBean : mainListDataTemp) {
+            for (CzdhListItemBean czdhListItemBean : sortedList) {
                 String kmNumber = czdhListItemBean.kmNumber;//距离
 
                 double czJuli = strToDouble(kmNumber);// 充电桩距离
@@ -315,13 +315,13 @@ public class CzFilViewHolder extends CzdhViewholderBase implements View.OnClickL
                 // treated as 0.
                 if (!TextUtils.isEmpty(kmNumber)) {
                     if (czJuli >= juli_min && czJuli <= juli_max) {
-                        mainListDataTemp_.add(czdhListItemBean);
+                        inRangeList.add(czdhListItemBean);
                     }
                 }
             }
 
         }
-        return mainListDataTemp_;
+        return inRangeList;
     }
 
     /**
