@@ -279,7 +279,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 22054:
+                case MainActivity.HANDLER_WHAT_GET_FIND_DATA:
                     if (!isRequest) {
                         isRequest = true;
                         //请求数据

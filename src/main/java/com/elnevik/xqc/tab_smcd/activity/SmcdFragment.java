@@ -97,12 +97,12 @@ public class SmcdFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2048:
+                case MainActivity.HANDLER_WHAT_CLOSE_FLASH_AND_CAMARE:
                     if (v_in_sm_RL.getVisibility() == View.VISIBLE) {
                         releaseCamera();
                     }
                     break;
-                case 2049:
+                case MainActivity.HANDLER_WHAT_OPEN_CAMARE:
                     if (v_in_sm_RL.getVisibility() == View.VISIBLE) {
                         showSmView();
                         insertCameraPerssion();
