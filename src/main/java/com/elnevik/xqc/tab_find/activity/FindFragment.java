@@ -85,9 +85,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
         itemListDongtai = new ArrayList<>();
         itemListHuodong = new ArrayList<>();
-        dongtaiAdapter = new FindListAdapters(mContext, itemListDongtai, 0);
+        dongtaiAdapter = new FindListAdapters(mContext, itemListDongtai, REQUTST_FIND_DONGTAI);
         dongtaiListView.setAdapter(dongtaiAdapter);
-        huodongAdapter = new FindListAdapters(mContext, itemListHuodong, 1);
+        huodongAdapter = new FindListAdapters(mContext, itemListHuodong, REQUTST_FIND_HUODONG);
         huodongListView.setAdapter(huodongAdapter);
 
         huodongListView.setOnItemClickListener(this);
@@ -266,7 +266,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BaseAdapter adapter = (BaseAdapter) parent.getAdapter();
         int type;
-        if (adapter.getItemId(position) == 0) {
+        if (adapter.getItemId(position) == REQUTST_FIND_DONGTAI) {
             type = 1;
         } else {
             type = 0;

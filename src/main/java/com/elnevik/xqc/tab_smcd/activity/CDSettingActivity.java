@@ -253,7 +253,7 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             //返回
             case R.id.v_back_IV:
-                sendBroadCast("", "broadcast_recevier_ACTION_B");
+                sendBroadCast("", HttpUtils.BROADCAST_RECEVIER_ACTION_B);
                 break;
             //点击充电电量展开侧边栏
             case R.id.electric_quantity_lay:
@@ -594,7 +594,7 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
                     UserCdStateSharedpreferences.getInstance().saveBillNum(startChargeBean.data.billPayNo);
                     UserCdStateSharedpreferences.getInstance().saveDeviceCode(smResult);
                     ToastUtil.showToast(CDSettingActivity.this, getString(R.string.cd_unfinished_prompt));
-                    sendBroadCast(startChargeBean.data.billPayNo, "broadcast_recevier_ACTION_A");
+                    sendBroadCast(startChargeBean.data.billPayNo, HttpUtils.BROADCAST_RECEVIER_ACTION_A);
                     break;
                 case 1:
                     MyOrderListBean queryBillBean = new Gson().fromJson(responseStr, MyOrderListBean.class);
@@ -786,7 +786,7 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
                 hideElectricSidebarView();
                 hideTimeSidebarView();
             } else {
-                sendBroadCast("", "broadcast_recevier_ACTION_B");
+                sendBroadCast("", HttpUtils.BROADCAST_RECEVIER_ACTION_B);
             }
 
             keyFlag = true;

@@ -272,7 +272,7 @@ public class Order_Pay_DetailActivity extends BaseActivity {
     }
 
     public void finishActivity(){
-        Intent intent = new Intent("broadcast_recevier_ACTION_B");
+        Intent intent = new Intent(HttpUtils.BROADCAST_RECEVIER_ACTION_B);
         sendBroadcast(intent);
         finish();
     }

@@ -692,7 +692,7 @@ public class SmcdFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             refreshCamera();
         }
     }
@@ -747,7 +747,7 @@ public class SmcdFragment extends BaseFragment {
 
             ImageView mQrLineView = (ImageView) findViewById(R.id.v_sm_IV);
             ScaleAnimation animation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.RESTART);
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(1200);
