@@ -83,24 +83,24 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
         initData();
     }
 
-    private void bindView(FindDetailBean.DataEntity findDetailBean) {
-        String infoBody = findDetailBean.getInfoBody();
+    private void bindView(FindDetailBean.DataEntity detail) {
+        String infoBody = detail.getInfoBody();
         if (infoBody.startsWith("http")) {
             mWebView.loadUrl(infoBody);
         } else {
             mWebView.loadDataWithBaseURL(null, infoBody, "text/html", "utf-8", null);
         }
-        String infoBeingLiked = findDetailBean.getInfoBeingLiked();
+        String infoBeingLiked = detail.getInfoBeingLiked();
         try {
             likeCount = Integer.valueOf(infoBeingLiked);
-            shareCount = Integer.valueOf(findDetailBean.getInfoBeingShared());
+            shareCount = Integer.valueOf(detail.getInfoBeingShared());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         likeTimes.setText("" + likeCount);
         shareTimes.setText("" + shareCount);
 
-        if ("1".equals(findDetailBean.getInfoBeingLikedState())) {
+        if ("1".equals(detail.getInfoBeingLikedState())) {
             likeTimes.setSelected(true);
             likeState = true;
         } else {

@@ -76,8 +76,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     protected void initView() {
         ptrFrameLayoutHuodong = (PtrClassicFrameLayout) findViewById(R.id.ptr_huodong);
         ptrFrameLayoutDongtai = (PtrClassicFrameLayout) findViewById(R.id.ptr_dongtai);
-        initDongtaiRefrsh(ptrFrameLayoutHuodong, REQUTST_FIND_HUODONG);
-        initDongtaiRefrsh(ptrFrameLayoutDongtai, REQUTST_FIND_DONGTAI);
+        initRefresh(ptrFrameLayoutHuodong, REQUTST_FIND_HUODONG);
+        initRefresh(ptrFrameLayoutDongtai, REQUTST_FIND_DONGTAI);
         tv_huodong = (TextView) findViewById(R.id.tv_huodong);
         tv_dongtai = (TextView) findViewById(R.id.tv_dongtai);
         huodongListView = (ListView) findViewById(R.id.rcv_huodong);
@@ -98,7 +98,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         tv_dongtai.setOnClickListener(this);
     }
 
-    private void initDongtaiRefrsh(final PtrClassicFrameLayout ptrFrameLayout, final int infoType) {
+    private void initRefresh(final PtrClassicFrameLayout ptrFrameLayout, final int infoType) {
         ptrFrameLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {

@@ -94,10 +94,10 @@ public class InfoItemBean implements Serializable{
     }
 
     /**
-     * Passed through setTime, so "yyyy-MM-dd HH:mm" comes back as "yyyy-MM-dd".
+     * Passed through datePart, so "yyyy-MM-dd HH:mm" comes back as "yyyy-MM-dd".
      */
     public String getInfoPublishTime() {
-       return setTime(infoPublishTime);
+       return datePart(infoPublishTime);
     }
 
     public void setInfoPublishTime(String infoPublishTime) {
@@ -113,7 +113,7 @@ public class InfoItemBean implements Serializable{
     }
 
     public String getInfoStartTime() {
-       return setTime(infoStartTime);
+       return datePart(infoStartTime);
     }
 
     public void setInfoStartTime(String infoStartTime) {
@@ -121,7 +121,7 @@ public class InfoItemBean implements Serializable{
     }
 
     public String getInfoEndTime() {
-        return setTime(infoEndTime);
+        return datePart(infoEndTime);
     }
 
     public void setInfoEndTime(String infoEndTime) {
@@ -129,7 +129,7 @@ public class InfoItemBean implements Serializable{
     }
 
     /**
-     * Both ends go through setTime, so a missing start or end shows as "0-0-0" rather than "null".
+     * Both ends go through datePart, so a missing start or end shows as "0-0-0" rather than "null".
      */
     public String getStartEndTime(){
         return "活动时间："+getInfoStartTime()+"至"+getInfoEndTime();
@@ -139,11 +139,11 @@ public class InfoItemBean implements Serializable{
      * Returns the text before the first space, or the whole value if it has no space. Null or
      * empty gives "0-0-0". A leading space yields an empty string.
      */
-    private String setTime(String infoStartTime) {
-        if (TextUtils.isEmpty(infoStartTime)) {
+    private String datePart(String time) {
+        if (TextUtils.isEmpty(time)) {
             return "0-0-0";
         } else {
-            String[] arr_time = infoStartTime.split(" ");
+            String[] arr_time = time.split(" ");
             return arr_time[0];
         }
     }

@@ -607,10 +607,10 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
                     if (listData.isEmpty()) {
                         break;
                     }
-                    MyOrderListBean.MyOrderListItemBean listdata = listData.get(0);
-                    String billStatus = listdata.billStatus;
-                    String groupName = listdata.groupName;
-                    String groupPayModel = listdata.groupPayModel;
+                    MyOrderListBean.MyOrderListItemBean firstOrder = listData.get(0);
+                    String billStatus = firstOrder.billStatus;
+                    String groupName = firstOrder.groupName;
+                    String groupPayModel = firstOrder.groupPayModel;
                     if ("2".equals(billStatus) && "".equals(groupName) && "".equals(groupPayModel)) {
                         Order_Pay_DetailActivity.launchActivity(CDSettingActivity.this, listData.get(0).billPayNo, "order_pay");
                         finish();
@@ -796,8 +796,8 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
         return keyFlag;
     }
 
-    private void sendBroadCast(String billPayNo, String flag) {
-        Intent intent = new Intent(flag);
+    private void sendBroadCast(String billPayNo, String action) {
+        Intent intent = new Intent(action);
         intent.putExtra("billPayNo", billPayNo);
         sendBroadcast(intent);
         finish();

@@ -422,18 +422,18 @@ public class SmcdFragment extends BaseFragment {
         });
     }
 
-    private void showInfoDialog(final MyOrderListBean.MyOrderListItemBean qBData, String msg) {
+    private void showInfoDialog(final MyOrderListBean.MyOrderListItemBean orderBean, String msg) {
         CustomDialog.showInfoDialog(getActivity(), msg, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startCheckPayAcity(qBData);
+                startCheckPayAcity(orderBean);
             }
         });
     }
 
-    private void startCheckPayAcity(MyOrderListBean.MyOrderListItemBean qBData) {
+    private void startCheckPayAcity(MyOrderListBean.MyOrderListItemBean orderBean) {
         v_cd_state_RL.setVisibility(View.GONE);
-        Order_Pay_DetailActivity.launchActivity(getActivity(), qBData.billPayNo, "order_pay");
+        Order_Pay_DetailActivity.launchActivity(getActivity(), orderBean.billPayNo, "order_pay");
     }
 
     class SmViewHoder implements View.OnClickListener {
