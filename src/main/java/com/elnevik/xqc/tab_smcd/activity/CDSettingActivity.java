@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import com.elnevik.xqc.util.view.ViewAnimationListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 //充电设置
 public class CDSettingActivity extends BaseActivity implements View.OnClickListener {
@@ -103,8 +101,8 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         device_type_tv = findViewById(R.id.device_type_tv);
         device_state_tv = findViewById(R.id.device_state_tv);
-        ((TextView) findViewById(R.id.confirm_bt)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.v_back_IV)).setOnClickListener(this);
+        findViewById(R.id.confirm_bt).setOnClickListener(this);
+        findViewById(R.id.v_back_IV).setOnClickListener(this);
 
         electric_quantity_lay = (RelativeLayout) findViewById(R.id.electric_quantity_lay);
         electric_quantity_lay.setOnClickListener(this);
@@ -582,7 +580,7 @@ public class CDSettingActivity extends BaseActivity implements View.OnClickListe
 
 
     //页面全部数据请求回调
-    NoHttpRequest.HttpResultWithTag resultTag = Objects.requireNonNull(noHttpRequest).new HttpResultWithTag(this) {
+    NoHttpRequest.HttpResultWithTag resultTag = noHttpRequest.new HttpResultWithTag(this) {
 
         @Override
         public void responseSuccess(int requestTag, String responseStr) {
