@@ -45,11 +45,11 @@ public class StartActivity extends BaseActivity {
                     if (versionCode != 0 && Integer.parseInt(bean.data.versionCode) > versionCode) {
                         //可以不更新
                         if (bean.data.isMust.equals("0")) {
-                            dialog(bean.data.versionName, bean.data.versionInfo, true);
+                            showUpdateDialog(bean.data.versionName, bean.data.versionInfo, true);
                         }
                         //这是必须更新的
                         else if (bean.data.isMust.equals("1")) {
-                            dialog(bean.data.versionName, bean.data.versionInfo, false);
+                            showUpdateDialog(bean.data.versionName, bean.data.versionInfo, false);
                         }
                     } else {
                         launchActivity();
@@ -100,7 +100,7 @@ public class StartActivity extends BaseActivity {
     /*
      * 对话框的实现
      */
-    private void dialog(String versionName, String versionInfo, boolean dismiss) {
+    private void showUpdateDialog(String versionName, String versionInfo, boolean canCancel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(versionInfo);
         builder.setTitle(versionName);
@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity {
         });
 
         //判断是否强制更新
-        if (dismiss) {
+        if (canCancel) {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
