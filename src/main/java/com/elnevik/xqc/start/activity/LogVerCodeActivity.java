@@ -289,11 +289,11 @@ public class LogVerCodeActivity extends BaseActivity implements View.OnClickList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long s = System.currentTimeMillis();
-                if (getCodeTime > 0 && s - getCodeTime < (long) 59 * 1000) {
+                long now = System.currentTimeMillis();
+                if (getCodeTime > 0 && now - getCodeTime < 59 * 1000) {
                     djs();
-                    long delay = ((long) 60 - (s - getCodeTime) / 1000);
-                    v_get_code_BT.setText("发送(" + delay + ")");
+                    long secondsLeft = 60 - (now - getCodeTime) / 1000;
+                    v_get_code_BT.setText("发送(" + secondsLeft + ")");
                     v_get_code_BT.setTextColor(Color.parseColor("#999999"));
                     v_get_code_BT.setClickable(false);
                 } else {
