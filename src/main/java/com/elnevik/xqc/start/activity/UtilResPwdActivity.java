@@ -84,7 +84,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                bindInputEvent();
+                checkPwdInput();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                bindInputEvent();
+                checkPwdInput();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
                     if(tag == 0){
                         sendToRegist();
                     }else{
-                        sendToModifyPayPwd();
+                        sendToResetPwd();
                     }
                 }
                 break;
@@ -139,7 +139,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
     /**
      * 重置密码
      */
-    private void sendToModifyPayPwd(){
+    private void sendToResetPwd(){
         HashMap<String , Object> map = new HashMap<>();
         map.put("password" , ParseMD5.parseStrToMd5L32(v_pwd_ET.getText().toString()));
         map.put("phoneNo" , UserMsgSharedpreferences.getInstance().getUserPhone());
@@ -187,7 +187,7 @@ public class UtilResPwdActivity extends BaseActivity implements View.OnClickList
         return false;
     }
 
-    private void bindInputEvent(){
+    private void checkPwdInput(){
         String pwd = v_pwd_ET.getText().toString();
         String pwd_again = v_pwd_again_ET.getText().toString();
         if(!TextUtils.isEmpty(pwd) && pwd.length() >= 6
