@@ -3,6 +3,7 @@ package com.elnevik.xqc.util.share;
 import android.content.Context;
 
 import com.clou.wuxi.xqc.R;
+import com.elnevik.xqc.XqcApplication;
 
 public class ShareControlUtil {
 
@@ -11,8 +12,8 @@ public class ShareControlUtil {
      * false.
      */
     public static boolean isShowShare(Context context){
-        String app_energy = context.getResources().getString(R.string.app_from);
-        if ("24".equals(app_energy)||"49".equals(app_energy)){
+        String appFrom = context.getResources().getString(R.string.app_from);
+        if (XqcApplication.XQC.equals(appFrom)||XqcApplication.GLT.equals(appFrom)){
             return  true;
         }else{
             return  false;
@@ -23,8 +24,8 @@ public class ShareControlUtil {
      * Narrower than isShowShare: only "24" shows the agreement, so "49" shows share without it.
      */
     public static boolean isShowAgreement(Context context){
-        String app_energy = context.getResources().getString(R.string.app_from);
-        if ("24".equals(app_energy)){
+        String appFrom = context.getResources().getString(R.string.app_from);
+        if (XqcApplication.XQC.equals(appFrom)){
             return  true;
         }else{
             return  false;
