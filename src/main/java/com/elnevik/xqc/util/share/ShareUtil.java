@@ -145,8 +145,8 @@ public class ShareUtil {
         // not replace an image saved earlier. An exception during this check is ignored and the
         // file is written instead.
         try {
-            File fileWechat = new File(shareImgPath);
-            if (fileWechat.exists()) {
+            File shareImgFile = new File(shareImgPath);
+            if (shareImgFile.exists()) {
                 return;
             }
         } catch (Exception e) {
