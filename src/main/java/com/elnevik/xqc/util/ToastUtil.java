@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.clou.wuxi.xqc.R;
 import com.elnevik.xqc.start.activity.LogVerCodeActivity;
+import com.elnevik.xqc.util.net.HttpUtils;
 
 public class ToastUtil {
 
@@ -31,7 +32,7 @@ public class ToastUtil {
     public static void finishActivity(Activity activity) {
         // The broadcast goes out before finishing, so pages listening on this action can close
         // themselves.
-        Intent intent = new Intent("broadcast_recevier_ACTION_B");
+        Intent intent = new Intent(HttpUtils.BROADCAST_RECEVIER_ACTION_B);
         activity.sendBroadcast(intent);
         activity.finish();
     }
