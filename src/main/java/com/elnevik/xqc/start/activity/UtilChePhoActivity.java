@@ -62,16 +62,16 @@ public class UtilChePhoActivity extends BaseActivity implements View.OnClickList
 
         tag = getIntent().getIntExtra("tag", -1);
         initView();
-        View rlZcxy = findViewById(R.id.ll_zcxy);
+        View llZcxy = findViewById(R.id.ll_zcxy);
         if(tag == 0){
-            rlZcxy.setVisibility(View.VISIBLE);
+            llZcxy.setVisibility(View.VISIBLE);
         }else{
-            rlZcxy.setVisibility(View.GONE);
+            llZcxy.setVisibility(View.GONE);
         }
         findViewById(R.id.tv_zcxy).setOnClickListener(this);
 
         if (!ShareControlUtil.isShowAgreement(this)) {
-            rlZcxy.setVisibility(View.GONE);
+            llZcxy.setVisibility(View.GONE);
         }
 
 
