@@ -311,7 +311,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 15000:
+                    case HttpUtils.ZFB_SDK_PAY_FLAG:
                         ZFBPayResult payResult = new ZFBPayResult((String) msg.obj);
 
                         String memo = payResult.getMemo();
@@ -331,14 +331,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         break;
-                    case 1000:
+                    case HttpUtils.BROADCAST_RECEIVER_FLAG:
                         Intent refreshintent = (Intent) msg.obj;
                         String action = refreshintent.getAction();
 
                         // Only this exact action starts the WeChat result query. That query reads
                         // weiXinPayBean, so a tag 3 response must already have set it.
                         if (action != null && !action.equals("")) {
-                            if (action.equals("broadcast_recevier_ACTION")) {
+                            if (action.equals(HttpUtils.BROADCAST_RECEVIER_ACTION)) {
                                 queryWeixinPayDetails();
                             }
                         }
