@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +80,7 @@ public class DialogChangeNameOrMail extends Dialog {
 			@Override
 			public int getInputType() {
 				// The input type reported here overrides the one set in the layout.
-				return 128;// 限制输入密码明文
+				return InputType.TYPE_TEXT_VARIATION_PASSWORD;// 限制输入密码明文
 			}
 			
 			@Override
