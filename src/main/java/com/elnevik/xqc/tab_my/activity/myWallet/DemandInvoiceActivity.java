@@ -151,13 +151,13 @@ public class DemandInvoiceActivity extends BaseActivity implements View.OnClickL
         public void responseSuccess(int requestTag, String responseStr) {
             switch (requestTag) {
                 case 0:
-                    QueryInvoiceBean qIBean = new Gson().fromJson(responseStr, QueryInvoiceBean.class);
-                    invoice_money_tv.setText(qIBean.data.remainder);
+                    QueryInvoiceBean invoiceBean = new Gson().fromJson(responseStr, QueryInvoiceBean.class);
+                    invoice_money_tv.setText(invoiceBean.data.remainder);
                     // The remainder is shown before this check, so the figure stays visible behind
                     // the dialog. A value under 200, such as "150.5", closes the page once the
                     // dialog is dismissed. An empty remainder skips the check and leaves the page
                     // open.
-                    if (!TextUtils.isEmpty(qIBean.data.remainder) && Double.parseDouble(qIBean.data.remainder) < 200) {
+                    if (!TextUtils.isEmpty(invoiceBean.data.remainder) && Double.parseDouble(invoiceBean.data.remainder) < 200) {
                         errorInfoDialog(getString(R.string.askfor_invoice_failure_50008));
                     }
                     break;

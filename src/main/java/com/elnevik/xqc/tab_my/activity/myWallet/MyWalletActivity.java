@@ -53,7 +53,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private Button recharge_btn;
     private EditText recharge_et;
     private Dialog dialog = null;
-    private GetWalletBean gWBean;
+    private GetWalletBean walletBean;
     private CheckBox cb_czxy;
     private NoHttpRequest noHttpRequest = new NoHttpRequest();
 
@@ -244,8 +244,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         public void responseSuccess(int requestTag, String responseStr) {
             switch (requestTag) {
                 case 0:
-                    gWBean = new Gson().fromJson(responseStr, GetWalletBean.class);
-                    balance_tv.setText("" + gWBean.data.balance);
+                    walletBean = new Gson().fromJson(responseStr, GetWalletBean.class);
+                    balance_tv.setText("" + walletBean.data.balance);
                     break;
                 case 1:
                     ZFBSignedBean zfbSignedBean = new Gson().fromJson(responseStr, ZFBSignedBean.class);
@@ -260,13 +260,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 2: //支付宝订单支付结果查询
-                    QueryRechargeStatusBean qBillBean = new Gson().fromJson(responseStr, QueryRechargeStatusBean.class);
+                    QueryRechargeStatusBean rechargeStatusBean = new Gson().fromJson(responseStr, QueryRechargeStatusBean.class);
                     // Only "02" refetches the balance. "03" shows the failure dialog, and any
                     // other state shows the settlement message without refetching.
-                    if ("02".equals(qBillBean.data.rechargeState)) {
+                    if ("02".equals(rechargeStatusBean.data.rechargeState)) {
                         requestGetWalletInfo();
                         ToastUtil.showToast(MyWalletActivity.this, getString(R.string.zfb_pay_succeed));
-                    } else if ("03".equals(qBillBean.data.rechargeState)) {
+                    } else if ("03".equals(rechargeStatusBean.data.rechargeState)) {
                         CustomDialog.errorInfoDialog(MyWalletActivity.this, getString(R.string.zfb_pay_failure), false);
                     } else {
                         CustomDialog.errorInfoDialog(MyWalletActivity.this, getString(R.string.settle_accounts_msg), false);
