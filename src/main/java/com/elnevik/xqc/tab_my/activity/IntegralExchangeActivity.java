@@ -59,18 +59,18 @@ public class IntegralExchangeActivity extends BaseActivity {
             }
         });
         // 兑换积分头
-        TextView textView = (TextView) findViewById(R.id.faxian_detail_title);
+        TextView title = (TextView) findViewById(R.id.faxian_detail_title);
         // Must run before the texts below, which all read integralMoney; before this call it is
         // still 0.
         getIntegralMoney();
-        textView.setText(getString(R.string.exchange_title, "" + integralMoney));
+        title.setText(getString(R.string.exchange_title, "" + integralMoney));
 
         // 积分兑换多少钱
-        TextView textView1 = (TextView) findViewById(R.id.tv_integral_des1);
-        textView1.setText(getString(R.string.integral_5, "" + integralMoney));
+        TextView integralDes1 = (TextView) findViewById(R.id.tv_integral_des1);
+        integralDes1.setText(getString(R.string.integral_5, "" + integralMoney));
 
-        TextView textView2 = (TextView) findViewById(R.id.tv_integral_des3);
-        textView2.setText(getString(R.string.integral_des3, "" + integralMoney * 100));
+        TextView integralDes3 = (TextView) findViewById(R.id.tv_integral_des3);
+        integralDes3.setText(getString(R.string.integral_des3, "" + integralMoney * 100));
 
         // 你将消耗的积分
         TextView total = (TextView) findViewById(R.id.tv_integral_exchange);
