@@ -186,10 +186,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             // Both lists inflate the same item layout, so stroke and fill colors are set on every
             // bind to recolor recycled rows; mutate keeps a row's colors from the shared state of
             // the other rows. The backgrounds must be shape drawables for these casts to succeed.
-            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
-            gradientDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.login_main_color));
-            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground().mutate();
-            gradientDrawable2.setColor(getResources().getColor(R.color.login_main_color));
+            GradientDrawable strokeDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
+            strokeDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.login_main_color));
+            GradientDrawable fillDrawable = (GradientDrawable) shape_soild.getBackground().mutate();
+            fillDrawable.setColor(getResources().getColor(R.color.login_main_color));
             img.setImageResource(R.drawable.xiaofei);
             order_id.setText(bean.billPayNo);
             tv_type.setText("充电消费");
@@ -268,10 +268,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         void setValue(MyChongZhiListBean.MyChongZhiListItemBean bean) {
             img.setImageResource(R.drawable.chongzhi);
-            GradientDrawable gradientDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
-            gradientDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.chognzhi_color));
-            GradientDrawable gradientDrawable2 = (GradientDrawable) shape_soild.getBackground().mutate();
-            gradientDrawable2.setColor(getResources().getColor(R.color.chognzhi_color));
+            GradientDrawable strokeDrawable = (GradientDrawable) stroke_color.getBackground().mutate();
+            strokeDrawable.setStroke(UtilMethod.dp2px(MyOrderListActivity.this, 1), getResources().getColor(R.color.chognzhi_color));
+            GradientDrawable fillDrawable = (GradientDrawable) shape_soild.getBackground().mutate();
+            fillDrawable.setColor(getResources().getColor(R.color.chognzhi_color));
             order_id.setText(bean.billNo);
             tv_type.setText("充值");
             v_title_TV.setText("¥" + bean.rechargeAmount);
@@ -347,10 +347,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 1:
-                    MyChongZhiListBean listBean1 = new Gson().fromJson(renponseStr, MyChongZhiListBean.class);
-                    if (listBean1 != null && listBean1.data.size() > 0) {
+                    MyChongZhiListBean chongZhiListBean = new Gson().fromJson(renponseStr, MyChongZhiListBean.class);
+                    if (chongZhiListBean != null && chongZhiListBean.data.size() > 0) {
                         chongzhiListData.clear();
-                        chongzhiListData.addAll(listBean1.data);
+                        chongzhiListData.addAll(chongZhiListBean.data);
                         chongZhiAdapter.notifyDataSetChanged();
                     }
                     break;
