@@ -320,8 +320,7 @@ public class ChaPhoCheNewNumActivity extends BaseActivity implements View.OnClic
                         finish();
                         break;
                     case 3:
-                        Gson gson2 = new Gson();
-                        CheckPhoneIsRegistBean bean = gson2.fromJson(renponseStr, CheckPhoneIsRegistBean.class);
+                        CheckPhoneIsRegistBean bean = new Gson().fromJson(renponseStr, CheckPhoneIsRegistBean.class);
                         // Only "0" lets a code be sent. A null or any other value shows the
                         // phone-exists toast.
                         if (bean.data.isExist != null && bean.data.isExist.equals("0")) {
