@@ -113,19 +113,19 @@ public class MyIntegralHistoryActivity extends BaseActivity {
             ptr_his.refreshComplete();
             // datas is the latest page, so its last row is also the last row shown and becomes the
             // next cursor.
-            String lastIdTemp = datas.get(datas.size() - 1).id;
-            if (TextUtils.isEmpty(lastIdTemp)) {
+            String lastRowId = datas.get(datas.size() - 1).id;
+            if (TextUtils.isEmpty(lastRowId)) {
                 ToastUtil.showToast(MyIntegralHistoryActivity.this, "最后一条记录id为空");
                 return;
             }
             // Skips a repeat request for the same cursor, e.g. lastId 120 and a last row id of
             // "120".
-            if (("" + lastId).equals(lastIdTemp))//防止重复获取相同的最后一条id
+            if (("" + lastId).equals(lastRowId))//防止重复获取相同的最后一条id
                 return;
 
             try {
                 // A non-numeric id is only logged, and no request is sent.
-                lastId = Integer.parseInt(lastIdTemp);
+                lastId = Integer.parseInt(lastRowId);
                 httpToGetHis();//访问接口获取积分兑换记录
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -172,8 +172,8 @@ public class MyIntegralHistoryActivity extends BaseActivity {
         }
     }
 
-    public static void launchActivity(Context activity) {
-        Intent intent = new Intent(activity, MyIntegralHistoryActivity_.class);
-        activity.startActivity(intent);
+    public static void launchActivity(Context context) {
+        Intent intent = new Intent(context, MyIntegralHistoryActivity_.class);
+        context.startActivity(intent);
     }
 }
