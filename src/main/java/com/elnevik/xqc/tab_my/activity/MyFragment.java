@@ -155,8 +155,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 MyIntegralActivityNew.launchActivity(mContext);
                 break;
             case R.id.my_rightarrow_layout:
-                Intent inten2 = new Intent(getActivity(),MyWalletActivity.class);
-                getActivity().startActivity(inten2);
+                Intent intent = new Intent(getActivity(),MyWalletActivity.class);
+                getActivity().startActivity(intent);
                 break;
             case R.id.v_my_order_RL:
                 //我的订单
