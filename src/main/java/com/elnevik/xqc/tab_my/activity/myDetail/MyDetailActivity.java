@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 public class MyDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String YEAR_TAG = "-";
+    private static final String DATE_SEPARATOR = "-";
     private static final String BIRTHDAY = "birthday";
     private ImageView v_back_IV;
     /**
@@ -125,7 +125,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        v_back_IV = (android.widget.ImageView) findViewById(R.id.v_back_IV);
+        v_back_IV = findViewById(R.id.v_back_IV);
         v_back_IV.setOnClickListener(this);
         v_my_icon_IV = findViewById(R.id.v_my_icon_IV);
         v_my_icon_IV.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
         dialog.setOnButtonConfirmListener(new DateDialog.OnButtonConfirmListener() {
             @Override
             public void onButtonConfirm(int year, int month, int day) {
-                String date = year + YEAR_TAG + month + YEAR_TAG + day;
+                String date = year + DATE_SEPARATOR + month + DATE_SEPARATOR + day;
                 sendToUpdateMyMsg(BIRTHDAY, date);
                 tvBirthday.setText(date);
                 detailDataBean.data.consBirthday = date;
