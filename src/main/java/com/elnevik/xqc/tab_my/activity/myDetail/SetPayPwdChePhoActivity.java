@@ -89,8 +89,8 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = v_code_ET.getText().toString();
-                if( !TextUtils.isEmpty(str) && str.length()==6 ){
+                String code = v_code_ET.getText().toString();
+                if( !TextUtils.isEmpty(code) && code.length()==6 ){
                     v_ok_BT.setSelected(false);
                     v_ok_BT.setClickable(true);
                 }else{
@@ -108,8 +108,8 @@ public class SetPayPwdChePhoActivity extends BaseActivity implements View.OnClic
         v_code_ET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String str = v_code_ET.getText().toString();
-                if( !TextUtils.isEmpty(str) && str.length()==6 ) {
+                String code = v_code_ET.getText().toString();
+                if( !TextUtils.isEmpty(code) && code.length()==6 ) {
                     sendToCheckCode();
                 }
                 return false;
